@@ -1,0 +1,170 @@
+package www.njchh.com.petionpeopleupdate.fragment;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.gson.Gson;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import www.njchh.com.guizhou.R;
+import www.njchh.com.petionpeopleupdate.config.ApiConfig;
+import www.njchh.com.petionpeopleupdate.bean.RightBean4;
+import www.njchh.com.petionpeopleupdate.dialog.LoadingDialogFactory;
+import www.njchh.com.petionpeopleupdate.util.SpanUtils;
+import com.ta.util.b.a_2;
+import com.ta.util.b.c;
+import com.ta.util.b.f;
+
+/**
+ * 复查申请的接待处理情况
+ */
+public class ApplyCheckAgainFragment extends LazyFragment {
+    private static String TAG = "ApplyCheckAgain";
+    private View rootView;
+    private boolean viewReady;
+    private boolean requested;
+
+    private TextView receptionCompany;
+    private TextView receptionDate;
+    private TextView receptionPerson;
+    private TextView contactPhone;
+    private TextView acceptDate;
+    private TextView undertakeCompany;
+    private TextView notAcceptText;
+    private TextView notAcceptReason;
+
+    private String applyId;
+    private Dialog progressDialog;
+    private RightBean4 result;
+
+    /**
+     * Android recreates fragments through this public no-argument constructor, so all input must
+     * come from the arguments bundle built in newInstance.
+     */
+    public ApplyCheckAgainFragment() {
+    }
+
+    /**
+     * The id stored under "id" is read back in onCreateView and sent as the "xfjbh" request
+     * parameter.
+     */
+    public static ApplyCheckAgainFragment newInstance(int index, String applyId) {
+        Bundle args = new Bundle();
+        args.putInt("index", index);
+        args.putString("id",applyId);
+
+        ApplyCheckAgainFragment fragment = new ApplyCheckAgainFragment();
+
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    /**
+     * The two numbers span the bold label prefix. Each "xxxx：" label is 5 characters, so 0..5
+     * covers it, and "不予受理原因：" is 7. A null field shows only the label.
+     */
+    private void showResult(){
+        receptionCompany.setText(SpanUtils.makeBold("接待单位："+(result.getJddw() == null?"":result.getJddw()),0,5));
+        receptionDate.setText(SpanUtils.makeBold("接待日期："+(result.getJdrq() == null?"":result.getJdrq()),0,5));
+        receptionPerson.setText(SpanUtils.makeBold("接待人员："+(result.getJdry() == null?"":result.getJdry()),0,5));
+        contactPhone.setText(SpanUtils.makeBold("联系电话："+(result.getLxdh() == null?"":result.getLxdh()),0,5));
+        acceptDate.setText(SpanUtils.makeBold("受理日期："+(result.getSlrq() == null?"":result.getSlrq()),0,5));
+        undertakeCompany.setText(SpanUtils.makeBold("承办单位："+(result.getCbdw() == null?"":result.getCbdw()),0,5));
+        notAcceptText.setText(SpanUtils.makeBold("不予受理："+(result.getBysl() == null?"":result.getBysl()),0,5));
+        notAcceptReason.setText(SpanUtils.makeBold("不予受理原因："+(result.getByslyy() == null?"":result.getByslyy()),0,7));
+    }
+
+    /**
+     * Queries only once the views exist and the fragment is visible. The requested flag keeps the
+     * query from being repeated.
+     */
+    @Override
+    protected void loadData() {
+        if (viewReady && isVisible && !requested) {
+            a_2 httpClient = new a_2();
+            f rp = new f();
+            rp.a("xfjbh", applyId);
+            httpClient.a(30000);
+            progressDialog = LoadingDialogFactory.create(getActivity(), "正在查询...");
+            progressDialog.show();
+            // Because the dialog is not cancelable, it closes only in one of the two callbacks
+            // below.
+            progressDialog.setCancelable(false);
+            httpClient.a(ApiConfig.getFilingStatusUrl, rp, new c() {
+                @Override
+                public void a(String s) {
+                    super.a(s);
+                    Log.e(TAG, "复查接待处理情况，与服务器连接成功：" + s);
+                    progressDialog.dismiss();
+
+                    // Set whenever this callback runs, so a reply whose success is false is not
+                    // queried again for this instance.
+                    requested = true;
+                    try {
+                        // "msg" holds the record as JSON text, which Gson parses in a second step.
+                        // A missing "msg" or "success" key throws JSONException and leaves the
+                        // views unchanged.
+                        JSONObject obj = new JSONObject(s);
+                        String msg = obj.getString("msg");
+                        if (obj.getBoolean("success") == true) {
+                            Gson g = new Gson();
+                            result = g.fromJson(msg,RightBean4.class);
+                            showResult();
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+
+                @Override
+                public void a(Throwable throwable) {
+                    super.a(throwable);
+                    progressDialog.dismiss();
+
+                    // Also set on failure, so a failed query is not repeated for this instance.
+                    requested = true;
+                    Toast.makeText(getActivity(),"查询连接超时",Toast.LENGTH_SHORT).show();
+                    Log.e(TAG, "查询连接超时:" + throwable);
+                }
+            });
+        }
+    }
+
+    @Override
+    public View onCreateView (LayoutInflater inflater, ViewGroup container,
+                              Bundle savedInstanceState) {
+        // The inflated view is kept for reuse when the view is recreated. The lookups and the
+        // query run only the first time.
+        if (rootView == null) {
+            rootView = inflater.inflate(R.layout.apply_check_again_handle_1, container, false);
+            applyId = getArguments().getString("id");
+            receptionCompany = (TextView)rootView.findViewById(R.id.apply_check_again_handle_1_reception_company);
+            receptionDate = (TextView)rootView.findViewById(R.id.apply_check_again_handle_1_reception_date);
+            receptionPerson = (TextView)rootView.findViewById(R.id.apply_check_again_handle_1_reception_people);
+            contactPhone = (TextView)rootView.findViewById(R.id.apply_check_again_handle_1_contact_num);
+            acceptDate = (TextView)rootView.findViewById(R.id.apply_check_again_handle_1_accept_date);
+            undertakeCompany = (TextView)rootView.findViewById(R.id.apply_check_again_handle_1_undertake_company);
+            notAcceptText = (TextView)rootView.findViewById(R.id.apply_check_again_handle_1_not_accept);
+            notAcceptReason = (TextView)rootView.findViewById(R.id.apply_check_again_handle_1_not_accept_reason);
+
+            // Must be set before loadData, which otherwise returns without querying.
+            viewReady = true;
+            loadData();
+        }
+        // A view can have only one parent. Detaching it from its old container avoids an
+        // IllegalStateException when the reused view is added again.
+        ViewGroup parent = (ViewGroup) rootView.getParent();
+        if (parent != null) {
+            parent.removeView(rootView);
+        }
+        return rootView;
+    }
+}

@@ -1,0 +1,183 @@
+package www.njchh.com.petionpeopleupdate.fragment;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.gson.Gson;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import www.njchh.com.guizhou.R;
+import www.njchh.com.petionpeopleupdate.config.ApiConfig;
+import www.njchh.com.petionpeopleupdate.bean.RightBean7;
+import www.njchh.com.petionpeopleupdate.dialog.LoadingDialogFactory;
+import www.njchh.com.petionpeopleupdate.util.SpanUtils;
+import com.ta.util.b.a_2;
+import com.ta.util.b.c;
+import com.ta.util.b.f;
+
+/**
+ * 复核接待处理情况
+ */
+public class ApplyReviewHandleFragment2 extends LazyFragment {
+    private static String TAG = "ApplyReviewHandle";
+
+    private View rootView;
+    private TextView paperTitleView;//答复（调解）意见书（标题）
+    private TextView referenceNumView;//文号
+    private TextView publicDateView;//发文日期
+    private TextView paperContextView;//内容
+    private TextView undertakerView;//承办人：
+    private TextView contactNumView;//联系电话：
+    private TextView deliveryWayView;//送达方式：
+    private TextView deliveryTimeView;//送达时间：
+    private TextView deliveryPeopleView;//送达人：
+    private TextView typeInTimeView;//录入系统时间：
+    private String applyId;
+    private boolean viewCreated, dataLoaded;
+    private Dialog progressDialog;
+    private RightBean7 rightBean;//回调json对应的bean
+
+    /**
+     * Creating this fragment without these arguments leaves getArguments() null when onCreateView
+     * reads "id".
+     */
+    public static ApplyReviewHandleFragment2 newInstance(int sectionNumber, String id) {
+        Bundle args = new Bundle();
+        args.putInt("index", sectionNumber);
+        args.putString("id", id);
+        ApplyReviewHandleFragment2 fragment = new ApplyReviewHandleFragment2();
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        // The view is inflated and bound once, then reused on later onCreateView calls, so the
+        // bound views and the loaded data survive detaching.
+        if (rootView == null) {
+            rootView = inflater.inflate(R.layout.apply_review_handle_2, container, false);
+            applyId = getArguments().getString("id");
+            paperTitleView = (TextView) rootView.findViewById(R.id.apply_review_handle_2_opinion_paper_title);
+            referenceNumView = (TextView) rootView.findViewById(R.id.apply_review_handle_2_reference_num);
+            publicDateView = (TextView) rootView.findViewById(R.id.apply_review_handle_2_public_date);
+            paperContextView = (TextView) rootView.findViewById(R.id.apply_review_handle_2_opinion_paper_context);
+            undertakerView = (TextView) rootView.findViewById(R.id.apply_review_handle_2_undertaker);
+            contactNumView = (TextView) rootView.findViewById(R.id.apply_review_handle_2_contact_num);
+            deliveryWayView = (TextView) rootView.findViewById(R.id.apply_review_handle_2_delivery_way);
+            deliveryTimeView = (TextView) rootView.findViewById(R.id.apply_review_handle_2_delivery_time);
+            deliveryPeopleView = (TextView) rootView.findViewById(R.id.apply_review_handle_2_delivery_people);
+            typeInTimeView = (TextView) rootView.findViewById(R.id.apply_review_handle_2_type_in_time);
+            // Set before loadData so its guard can pass. This covers a visibility hint that
+            // arrived before the view existed.
+            viewCreated = true;
+            loadData();
+        }
+        //缓存的rootView需要判断是否已经被加过parent， 如果有parent需要从parent删除， 要不然会抛出异常
+        ViewGroup parent = (ViewGroup) rootView.getParent();
+        if (parent != null) {
+            parent.removeView(rootView);
+        }
+        return rootView;
+
+
+    }
+
+    private void fillViews() {
+        // The range 0 to 14 equals the length of the 14-character label before the value. A null
+        // field shows only the label.
+        paperTitleView.setText(SpanUtils.makeBold("答复（调解）意见书（标题）：" + (rightBean.getFhyjsbt() == null ? "" : rightBean.getFhyjsbt()), 0, 14));
+        referenceNumView.setText(SpanUtils.makeBold("文号：" + (rightBean.getWh() == null ? "" : rightBean.getWh()), 0, 3));
+        publicDateView.setText(SpanUtils.makeBold("发文日期：" + (rightBean.getFwrq() == null ? "" : rightBean.getFwrq()), 0, 5));
+        paperContextView.setText(SpanUtils.makeBold("内容：" + (rightBean.getFhyjsnr() == null ? "" : rightBean.getFhyjsnr()), 0, 3));
+        // This label uses an ASCII colon, so it is 4 characters and the range ends at 4.
+        undertakerView.setText(SpanUtils.makeBold("承办人:" + (rightBean.getCbr() == null ? "" : rightBean.getCbr()), 0, 4));
+        contactNumView.setText(SpanUtils.makeBold("联系电话：" + (rightBean.getLxdh() == null ? "" : rightBean.getLxdh()), 0, 5));
+        deliveryWayView.setText(SpanUtils.makeBold("送达方式：" + (rightBean.getSdfs() == null ? "" : rightBean.getSdfs()), 0, 5));
+        deliveryTimeView.setText(SpanUtils.makeBold("送达时间：" + (rightBean.getSdrq() == null ? "" : rightBean.getSdrq()), 0, 5));
+        deliveryPeopleView.setText(SpanUtils.makeBold("送达人：" + (rightBean.getSdr() == null ? "" : rightBean.getSdr()), 0, 5));
+        typeInTimeView.setText(SpanUtils.makeBold("录入系统时间：\n" + (rightBean.getLrxtrq() == null ? "" : rightBean.getLrxtrq()), 0, 5));
+
+
+    }
+
+    /**
+     * 页面可见时调用此方法
+     */
+    @Override
+    protected void loadData() {
+        // Called from both setUserVisibleHint and onCreateView. A request starts only after both
+        // the view exists and the page is visible.
+        if (viewCreated && userVisible) {
+            // dataLoaded is set when a callback arrives, not when the request starts.
+            if (!dataLoaded) {
+                a_2 httpClient = new a_2();
+                f params = new f();
+                params.a("xfjbh", applyId);
+                //设置超时,单位毫秒
+                httpClient.a(30 * 1000);
+                progressDialog = LoadingDialogFactory.create(getActivity(), "正在查询...");
+                progressDialog.show();
+                // The user cannot dismiss the dialog. Only the two callbacks below close it.
+                progressDialog.setCancelable(false);
+                httpClient.a(ApiConfig.getReviewOpinionUrl, params,
+                        new c() {
+                            @Override
+                            public void a(String response) {
+                                super.a(response);
+                                Log.e(TAG, "复核接待处理情况，与服务器连接成功：" + response);
+                                progressDialog.dismiss();
+                                // Marked loaded before parsing, so an unsuccessful or unparsable
+                                // reply is not requested again.
+                                dataLoaded = true;
+                                //解析json
+                                try {
+                                    // Expects an object with a string "msg" and a boolean
+                                    // "success". If either is missing, a JSONException is thrown
+                                    // and the views stay empty.
+                                    JSONObject jsonObject = new JSONObject(response);
+                                    String msg = jsonObject.getString("msg");
+                                    boolean success = jsonObject.getBoolean("success");
+                                    // When success is false, nothing is filled in and the user
+                                    // sees no message.
+                                    if (success) {
+                                        Gson gson = new Gson();
+                                        // The record arrives as JSON text inside "msg" and is
+                                        // decoded a second time here.
+                                        rightBean = gson.fromJson(msg, RightBean7.class);
+                                        //解析数据并展示
+                                        fillViews();
+                                    }
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
+                                }
+
+
+                            }
+
+                            @Override
+                            public void a(Throwable t) {
+                                super.a(t);
+                                progressDialog.dismiss();
+                                // Failures also count as loaded, so this instance never retries.
+                                dataLoaded = true;
+                                // Every failure, not only a timeout, shows this timeout text.
+                                Toast.makeText(ApplyReviewHandleFragment2.this.getActivity(), "查询连接超时", Toast.LENGTH_SHORT).show();
+                                Log.e(TAG, "查询连接超时:" + t);
+
+                            }
+
+
+                        });
+            }
+        }
+    }
+}
