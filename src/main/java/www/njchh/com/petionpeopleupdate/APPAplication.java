@@ -45,12 +45,13 @@ public class APPAplication extends Application {
         android.os.Process.killProcess(android.os.Process.myPid());
     }
 
-    public UserBean getUser(){
+    public UserBean getLoginUser(){
         return this.user;
     }
     @Override
     public void onCreate(){
         super.onCreate();
+        Thread.setDefaultUncaughtExceptionHandler(exceptionHandler);
         JPushInterface.setDebugMode(true);
         JPushInterface.init(this);
         SpeechUtility.createUtility(getApplicationContext(), "appid=YOUR_IFLYTEK_APPID");

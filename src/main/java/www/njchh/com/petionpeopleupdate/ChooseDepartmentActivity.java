@@ -9,6 +9,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import www.njchh.com.guizhou.R;
+import www.njchh.com.petionpeopleupdate.config.ApiConfig;
 import www.njchh.com.petionpeopleupdate.dialog.AppUpdater;
 import www.njchh.com.petionpeopleupdate.util.AppInstallChecker;
 
@@ -70,7 +71,7 @@ public class ChooseDepartmentActivity extends BaseActivity implements View.OnCli
                     Toast.makeText(this, "请使用贵阳信访", Toast.LENGTH_SHORT).show();
                 }else {
                     AppUpdater appUpdater = new AppUpdater(this,"wwapp.apk"
-                            ,"http://downloads-one.example:3302/app/wwapp.apk");
+                            ,ApiConfig.guiyangAppUrl);
                     appUpdater.showTipDialog("提示","该功能需要下载贵阳手机信访，是否下载？");
                 }
                 break;
@@ -91,7 +92,7 @@ public class ChooseDepartmentActivity extends BaseActivity implements View.OnCli
                     Toast.makeText(this, "请使用毕节手机信访", Toast.LENGTH_SHORT).show();
                 }else {
                     AppUpdater appUpdater = new AppUpdater(this,"毕节手机信访(群众版).apk"
-                            ,"http://203.0.113.40:60002/sjapp/bj_webservice/version/毕节手机信访(群众版).apk");
+                            ,ApiConfig.bijieAppUrl);
                     appUpdater.showTipDialog("提示","该功能需要下载毕节手机信访，是否下载？");
                 }
                 break;
@@ -104,7 +105,7 @@ public class ChooseDepartmentActivity extends BaseActivity implements View.OnCli
                     Toast.makeText(this, "请使用黔东南手机信访", Toast.LENGTH_SHORT).show();
                 }else {
                     AppUpdater appUpdater = new AppUpdater(this,"黔东南手机信访(群众版).apk"
-                            ,"http://downloads-two.example/ygxf/sjapp/qdn_webservice/version/黔东南手机信访(群众版).apk");
+                            ,ApiConfig.qiandongnanAppUrl);
                     appUpdater.showTipDialog("提示","该功能需要下载黔东南手机信访，是否下载？");
                 }
                 break;

@@ -23,17 +23,17 @@ public class FileChooserChromeClient extends WebChromeClient {
     public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         // 弹出alert
-        builder.a("提示");
-        builder.b(message);
-        builder.a(android.R.string.ok,
+        builder.setTitle("提示");
+        builder.setMessage(message);
+        builder.setPositiveButton(android.R.string.ok,
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         result.confirm();
                     }
                 });
-        builder.a(false);
-        builder.b().show();
+        builder.setCancelable(false);
+        builder.create().show();
         return true;
     }
 

@@ -192,7 +192,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     if (versionChecker.isUpdateAvailable()) {
                         Bundle bundle = msg.getData();
                         AppUpdater builder = new AppUpdater(LoginActivity.this, bundle.get("name").toString(), bundle.get("url").toString());
-                        builder.showUpdateDialog("软件更新", "发现新版本，请立刻更新");
+                        builder.showTipDialog("软件更新", "发现新版本，请立刻更新");
                     }
                     break;
                 }

@@ -71,7 +71,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
                     if (versionChecker.isUpdateAvailable()) {
                         Bundle bundle = msg.getData();
                         AppUpdater builder = new AppUpdater(MainActivity.this, bundle.get("name").toString(), bundle.get("url").toString());
-                        builder.showUpdateDialog("软件更新", "发现新版本，立刻更新");
+                        builder.showTipDialog("软件更新", "发现新版本，立刻更新");
                         break;
                     }
                     // 无需更新时开始定位
@@ -98,7 +98,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        g().b();
+        getSupportActionBar().hide();
         /** JPush Sdk  */
         JPushInterface.setDebugMode(true); 	// 设置开启日志
         JPushInterface.init(this);     		// 初始化 JPush

@@ -475,8 +475,8 @@ public class ManYiDuActivity extends BaseActivity implements View.OnClickListene
             case R.id.man_yi_du_btn:
                 try {
                     //信访部门和责任单位均可评价
-                    if((evaluationObject.getString("xfbmpj").equals("1")||evaluationObject.getString("xfbmpj").equals("0"))&&evaluationObject.getString("zrdwpj").equals("1")
-                            ||evaluationObject.getString("zrdwpj").equals("0")){
+                    if((evaluationObject.getString("xfbmpj").equals("1")||evaluationObject.getString("xfbmpj").equals("0"))&&(evaluationObject.getString("zrdwpj").equals("1")
+                            ||evaluationObject.getString("zrdwpj").equals("0"))){
                         // Maps the spinner label to a level code. A label outside the three cases
                         // keeps whatever xfbmLevelCode held before.
                         switch (xfbmSpinner.getSelectedItem().toString()) {

@@ -108,7 +108,7 @@ public class ModifyUserActivity extends BaseActivity implements View.OnClickList
             json.put("username",modify_username.getText().toString().trim());
             // mm comes from the stored user, not from the form, because this screen has no field
             // for it.
-            json.put("mm",((APPAplication)getApplication()).getUser().getMm());
+            json.put("mm",((APPAplication)getApplication()).getLoginUser().getMm());
             json.put("name",modify_realname.getText().toString().trim());
             json.put("sfzh",modify_idcard.getText().toString().trim());
             json.put("sjh",modify_telephone.getText().toString().trim());
@@ -216,16 +216,16 @@ public class ModifyUserActivity extends BaseActivity implements View.OnClickList
         navigate_tv.setText("修改用户信息");
 
         modify_username = (TextView)findViewById(R.id.modify_user_name);
-        modify_username.setText(((APPAplication)this.getApplication()).getUser().getUsername());
+        modify_username.setText(((APPAplication)this.getApplication()).getLoginUser().getUsername());
 
         modify_realname = (TextView)findViewById(R.id.modify_user_real_name);
-        modify_realname.setText(((APPAplication)this.getApplication()).getUser().getName());
+        modify_realname.setText(((APPAplication)this.getApplication()).getLoginUser().getName());
 
         modify_idcard = (TextView)findViewById(R.id.modify_user_id_card);
-        modify_idcard.setText(((APPAplication)this.getApplication()).getUser().getSfzh());
+        modify_idcard.setText(((APPAplication)this.getApplication()).getLoginUser().getSfzh());
 
         modify_telephone = (EditText)findViewById(R.id.modify_user_telphone);
-        modify_telephone.setText(((APPAplication)this.getApplication()).getUser().getSjh());
+        modify_telephone.setText(((APPAplication)this.getApplication()).getLoginUser().getSjh());
 
         modify_mibaowenti = (Spinner)findViewById(R.id.modify_user_security_problem_spinner);
         modify_mibaoda = (EditText) findViewById(R.id.modify_user_security_problem_answer);
@@ -234,54 +234,54 @@ public class ModifyUserActivity extends BaseActivity implements View.OnClickList
         // "none" position that the listener turns into an empty string. The array must have at
         // least six entries or indexing throws. A stored question matching none of them leaves the
         // spinner on its default.
-        if(!((APPAplication) this.getApplication()).getUser().getMbwt().equals("")){
-            if(((APPAplication) this.getApplication()).getUser().getMbwt().equals(getResources().getStringArray(R.array.security_problem)[1])){
+        if(!((APPAplication) this.getApplication()).getLoginUser().getMbwt().equals("")){
+            if(((APPAplication) this.getApplication()).getLoginUser().getMbwt().equals(getResources().getStringArray(R.array.security_problem)[1])){
                 modify_mibaowenti.setSelection(1);//设置spinner显示默认项
             }
-            if(((APPAplication) this.getApplication()).getUser().getMbwt().equals(getResources().getStringArray(R.array.security_problem)[2])){
+            if(((APPAplication) this.getApplication()).getLoginUser().getMbwt().equals(getResources().getStringArray(R.array.security_problem)[2])){
                 modify_mibaowenti.setSelection(2);//设置spinner显示默认项
             }
-            if(((APPAplication) this.getApplication()).getUser().getMbwt().equals(getResources().getStringArray(R.array.security_problem)[3])){
+            if(((APPAplication) this.getApplication()).getLoginUser().getMbwt().equals(getResources().getStringArray(R.array.security_problem)[3])){
                 modify_mibaowenti.setSelection(3);//设置spinner显示默认项
             }
-            if(((APPAplication) this.getApplication()).getUser().getMbwt().equals(getResources().getStringArray(R.array.security_problem)[4])){
+            if(((APPAplication) this.getApplication()).getLoginUser().getMbwt().equals(getResources().getStringArray(R.array.security_problem)[4])){
                 modify_mibaowenti.setSelection(4);//设置spinner显示默认项
             }
-            if(((APPAplication) this.getApplication()).getUser().getMbwt().equals(getResources().getStringArray(R.array.security_problem)[5])){
+            if(((APPAplication) this.getApplication()).getLoginUser().getMbwt().equals(getResources().getStringArray(R.array.security_problem)[5])){
                 modify_mibaowenti.setSelection(5);//设置spinner显示默认项
             }
         }
         // The stored answer is only copied in when it is non-empty.
-        if(!((APPAplication) this.getApplication()).getUser().getMbda().equals("")){
-            modify_mibaoda.setText(((APPAplication) this.getApplication()).getUser().getMbda());
+        if(!((APPAplication) this.getApplication()).getLoginUser().getMbda().equals("")){
+            modify_mibaoda.setText(((APPAplication) this.getApplication()).getLoginUser().getMbda());
         }
         radio_group = (RadioGroup)findViewById(R.id.modify_user_radio_group);
         male = (RadioButton)findViewById(R.id.modify_user_radio_male);
 
         // Must run after male is found above: "F" both checks the female button and repoints male
         // at it, so submitModify reads the right label.
-        if(((APPAplication) this.getApplication()).getUser().getXb().equals("M")){
+        if(((APPAplication) this.getApplication()).getLoginUser().getXb().equals("M")){
             radio_group.check(R.id.modify_user_radio_male);
         }
-        else if(((APPAplication) this.getApplication()).getUser().getXb().equals("F")){
+        else if(((APPAplication) this.getApplication()).getLoginUser().getXb().equals("F")){
             radio_group.check(R.id.modify_user_radio_female);
             male = (RadioButton)findViewById(R.id.modify_user_radio_female);
         }
 
         modify_birthday = (TextView)findViewById(R.id.modify_user_csrq);
-        modify_birthday.setText(((APPAplication)this.getApplication()).getUser().getCsrq());
+        modify_birthday.setText(((APPAplication)this.getApplication()).getLoginUser().getCsrq());
 
         modify_email = (EditText)findViewById(R.id.modify_user_e_mail);
-        modify_email.setText(((APPAplication) this.getApplication()).getUser().getDzyj());
+        modify_email.setText(((APPAplication) this.getApplication()).getLoginUser().getDzyj());
 
         modify_address = (EditText)findViewById(R.id.modify_user_address);
-        modify_address.setText(((APPAplication) this.getApplication()).getUser().getDz());
+        modify_address.setText(((APPAplication) this.getApplication()).getLoginUser().getDz());
 
         modify_post_code = (EditText)findViewById(R.id.modify_user_code);
-        modify_post_code.setText(((APPAplication) this.getApplication()).getUser().getYzbm());
+        modify_post_code.setText(((APPAplication) this.getApplication()).getLoginUser().getYzbm());
 
         modify_fix_telephone = (EditText)findViewById(R.id.modify_user_fix_num);
-        modify_fix_telephone.setText(((APPAplication)this.getApplication()).getUser().getGddh());
+        modify_fix_telephone.setText(((APPAplication)this.getApplication()).getLoginUser().getGddh());
 
         modify_submit = (Button)findViewById(R.id.modify_user_summit);
 

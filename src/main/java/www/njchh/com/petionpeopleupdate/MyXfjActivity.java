@@ -135,7 +135,7 @@ public class MyXfjActivity extends BaseActivity implements View.OnClickListener{
         loadingDialog = LoadingDialogFactory.create(this, "正在查询...");
         loadingDialog.show();
 
-        httpClient.a(ApiConfig.QUERY_XFJ_URL, params, new c() {
+        httpClient.a(ApiConfig.queryUrl, params, new c() {
             @Override
             public void a(String stringContent) {
                 super.a(stringContent);
@@ -282,7 +282,7 @@ public class MyXfjActivity extends BaseActivity implements View.OnClickListener{
             @Override
             public void onItemClick(View v, int pos) {
                 // Looks up the tapped row by the user's name plus that row's xfjbh.
-                queryByName(((APPAplication)getApplication()).getUser().getName(),xfjList.get(pos).getXfjbh());
+                queryByName(((APPAplication)getApplication()).getLoginUser().getName(),xfjList.get(pos).getXfjbh());
             }
         });
 
@@ -322,7 +322,7 @@ public class MyXfjActivity extends BaseActivity implements View.OnClickListener{
             @Override
             public void onDismiss() {
                 // Undoes the 0.4 dimming applied when the popup opens.
-                setWindowAlpha(1.0f);
+                setBackgroundAlpha(1.0f);
             }
         });
     }
@@ -355,7 +355,7 @@ public class MyXfjActivity extends BaseActivity implements View.OnClickListener{
         initViews();
 
         // The initial load uses the default filter: no dates and "全部".
-        queryList(((APPAplication)getApplication()).getUser().getYhid(),minDate,maxDate,query_way);
+        queryList(((APPAplication)getApplication()).getLoginUser().getYhid(),minDate,maxDate,query_way);
     }
 
     @Override
@@ -368,7 +368,7 @@ public class MyXfjActivity extends BaseActivity implements View.OnClickListener{
                 showQueryPopup();
                 // Dimmed only after the popup is shown; its dismiss listener restores full
                 // opacity.
-                setWindowAlpha(0.4f);
+                setBackgroundAlpha(0.4f);
                 break;
             case R.id.pop_query_way:
                 showPopupList(pop_query_way, Arrays.asList(query_way_ary));
@@ -396,7 +396,7 @@ public class MyXfjActivity extends BaseActivity implements View.OnClickListener{
                 minDate = pop_query_xfsj_min.getText().toString();
                 maxDate = pop_query_xfsj_max.getText().toString();
                 query_way = pop_query_way.getText().toString();
-                queryList(((APPAplication)getApplication()).getUser().getYhid(),minDate,maxDate,query_way);
+                queryList(((APPAplication)getApplication()).getLoginUser().getYhid(),minDate,maxDate,query_way);
                 break;
             case R.id.pop_query_cancle:
                 pop_query.dismiss();

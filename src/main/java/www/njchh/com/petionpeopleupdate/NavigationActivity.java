@@ -79,7 +79,7 @@ public class NavigationActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        c(R.layout.activity_navigation);
+        setContentLayout(R.layout.activity_navigation);
         // 注册广播
         IntentFilter broadcastFilter = new IntentFilter("com.guizhou.push.broadcastReceiver");
         pushReceiver = new PushReceiver();

@@ -89,7 +89,7 @@ public class NearByDepActivity extends BaseActivity implements View.OnClickListe
         // inflated, so this comes before setting the content view.
         SDKInitializer.initialize(getApplicationContext());
         super.onCreate(savedInstanceState);
-        c(R.layout.activity_near_by_dep);
+        setContentLayout(R.layout.activity_near_by_dep);
         // This view is inflated once with no parent. The handler reuses it for every marker by
         // changing its number and snapshotting it with fromView.
         overlayView = LayoutInflater.from(this).inflate(R.layout.location_overlay, null);

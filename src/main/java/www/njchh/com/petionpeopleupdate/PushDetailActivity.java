@@ -26,8 +26,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import www.njchh.com.guizhou.R;
+import www.njchh.com.petionpeopleupdate.bean.FuJianBean;
 import www.njchh.com.petionpeopleupdate.bean.ProcessBean;
 import www.njchh.com.petionpeopleupdate.bean.XFBean;
+import www.njchh.com.petionpeopleupdate.bean.YfflblBean;
 import www.njchh.com.petionpeopleupdate.config.ApiConfig;
 import www.njchh.com.petionpeopleupdate.dialog.LoadingDialogFactory;
 import www.njchh.com.petionpeopleupdate.util.PrefsStore;
@@ -185,17 +187,22 @@ public class PushDetailActivity extends BaseActivity implements View.OnClickList
                     if (o.getString("tag").equals("success")) {
                         String msg = o.getString("msg");
                         // On success msg is itself a JSON string and is parsed a second time. It
-                        // must hold jibenxinxi and banliliucheng.data, or a JSONException ends the
-                        // handler without any message.
+                        // must hold jibenxinxi, banliliucheng.data, fujian.data, yfflcl.data and
+                        // wxjxx, or a JSONException ends the handler without any message.
                         JSONObject objectM = new JSONObject(msg);
                         Gson gson = new Gson();
                         XFBean xfBean = gson.fromJson(objectM.getJSONObject("jibenxinxi").toString(), XFBean.class);
                         List<ProcessBean> processList = gson.fromJson(objectM.getJSONObject("banliliucheng").getJSONArray("data").toString(), new TypeToken<List<ProcessBean>>() {}.getType());
+                        List<FuJianBean> fuJianList = gson.fromJson(objectM.getJSONObject("fujian").getJSONArray("data").toString(), new TypeToken<List<FuJianBean>>() {}.getType());
+                        List<YfflblBean> yfflList = gson.fromJson(objectM.getJSONObject("yfflcl").getJSONArray("data").toString(), new TypeToken<List<YfflblBean>>() {}.getType());
                         Intent intent = new Intent(PushDetailActivity.this, QueryResultDetailActivity.class);
                         intent.putExtra("xfjBean", xfBean);
                         // The cast selects the Serializable overload of putExtra. Finishing this
                         // page makes back from the result return past it.
                         intent.putExtra("processList", (Serializable) processList);
+                        intent.putExtra("fuJianList", (Serializable) fuJianList);
+                        intent.putExtra("yfflList", (Serializable) yfflList);
+                        intent.putExtra("wxjxx", objectM.getJSONObject("wxjxx").toString());
                         startActivity(intent);
                         finish();
                     } else {

@@ -279,7 +279,7 @@ public class QRCodeScanActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        c(R.layout.activity_qrcode_scan);
+        setContentLayout(R.layout.activity_qrcode_scan);
         //将系统状态栏颜色设为app主题颜色
         StatusBarCompat.setStatusBarColor(this, this.getResources().getColor(R.color.color_theme), true);
         zxingView = (ZXingView) findViewById(R.id.zxingview);

@@ -452,7 +452,7 @@ public class QueryResultDetailActivity extends BaseActivity implements View.OnCl
         /**为recyclerView设置布局管理器*/
         processRecyclerView.setLayoutManager(layoutManager);
         /**为recyclerView添加item分割线*/
-        processRecyclerView.a(new DividerItemDecoration(
+        processRecyclerView.addItemDecoration(new DividerItemDecoration(
                 this, 1));
         processAdapter = new ProcessAdapter(processList, this);
         /**为recyclerView设置适配器*/

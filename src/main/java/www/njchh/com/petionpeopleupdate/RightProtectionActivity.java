@@ -228,7 +228,7 @@ public class RightProtectionActivity extends BaseActivity implements View.OnClic
                  if (resultCode == RESULT_OK) {
                      Bundle bundle = data.getExtras();
                     // 设置日期格式
-                     SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                     SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     // 记录扫描时间
                     scanTime = df.format(new Date());
                     scanResult = bundle.getString("result");

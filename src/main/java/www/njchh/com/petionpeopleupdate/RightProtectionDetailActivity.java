@@ -21,23 +21,23 @@ public class RightProtectionDetailActivity extends BaseActivity {
         // 从上个页面获取当前的权益保障卡ID
         protectionId = getIntent().getStringExtra("id");
         viewPager = (ViewPager) findViewById(R.id.right_protection_detail_viewpager);
-        pagerAdapter = new TabPagerAdapter2(e(), this, protectionId);
+        pagerAdapter = new TabPagerAdapter2(getSupportFragmentManager(), this, protectionId);
         viewPager.setAdapter(pagerAdapter);
         // Opens on the first page.
         viewPager.setCurrentItem(0);
-        viewPager.a(new ViewPager.e() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
 
             }
 
             @Override
-            public void a(int i) {
+            public void onPageSelected(int i) {
 
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
         });

@@ -76,7 +76,7 @@ public class ScanFocusActivity extends BaseActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        c(R.layout.activity_history);
+        setContentLayout(R.layout.activity_history);
         preferenceStore = new PrefsStore(getApplicationContext(), getPackageName() + ".scan");
 
         touSuIds = new ArrayList<>();
@@ -116,7 +116,7 @@ public class ScanFocusActivity extends BaseActivity implements View.OnClickListe
         }
         recordAdapter = new HistoryAdapter(records, this);
         recyclerView.setAdapter(recordAdapter);
-        recyclerView.a(new DividerItemDecoration(this, 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
         recordAdapter.setOnItemClickListener(new HistoryAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
@@ -170,7 +170,7 @@ public class ScanFocusActivity extends BaseActivity implements View.OnClickListe
                 if (records.size() == 0) {
                     emptyText.setVisibility(View.VISIBLE);
                 }
-                recordAdapter.e();
+                recordAdapter.notifyDataSetChanged();
                 popupWindow.dismiss();
                 break;
             case R.id.button2:

@@ -45,7 +45,7 @@ public class SetNewPasswordActivity extends BaseActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        c(R.layout.set_new_passwrod);
+        setContentLayout(R.layout.set_new_passwrod);
 
         navigationView = findViewById(R.id.set_new_password_navigation);
         backImage = (ImageView) navigationView.findViewById(R.id.navigation_left_iv);

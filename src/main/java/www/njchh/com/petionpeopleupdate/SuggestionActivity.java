@@ -133,7 +133,7 @@ public class SuggestionActivity extends BaseActivity implements OnClickListener 
 
 								// 保存提交记录
 								saveSubmissionHistory(formatter.format(date), responseObj.getString("msg"),
-										((APPAplication) getApplication()).getUser().getName());
+										((APPAplication) getApplication()).getLoginUser().getName());
 							} else {
 								Toast.makeText(SuggestionActivity.this, "人民建议提交失败", Toast.LENGTH_SHORT).show();
 							}
@@ -400,7 +400,7 @@ public class SuggestionActivity extends BaseActivity implements OnClickListener 
 		}
 
 		if (!idNumEdit.getText().toString().equals("")) {
-			if (!FormValidator.isValidIdNumber(idNumEdit.getText().toString())) {
+			if (!FormValidator.isIdCard(idNumEdit.getText().toString())) {
 				Toast.makeText(SuggestionActivity.this, "请检查身份证号码是否填写正确", Toast.LENGTH_SHORT).show();
 				return flag;
 			}
@@ -412,14 +412,14 @@ public class SuggestionActivity extends BaseActivity implements OnClickListener 
 		}
 
 		if (!phoneEdit.getText().toString().equals("")) {
-			if (!FormValidator.isValidPhone(phoneEdit.getText().toString())) {
+			if (!FormValidator.isMobileNumber(phoneEdit.getText().toString())) {
 				Toast.makeText(SuggestionActivity.this, "请填写正确的手机号码", Toast.LENGTH_SHORT).show();
 				return flag;
 			}
 		}
 
 		if (!emailEdit.getText().toString().equals("")) {
-			if (!FormValidator.isValidEmail(emailEdit.getText().toString())) {
+			if (!FormValidator.isEmail(emailEdit.getText().toString())) {
 				Toast.makeText(SuggestionActivity.this, "请填写正确的联系邮箱", Toast.LENGTH_SHORT).show();
 				return flag;
 			}
@@ -485,7 +485,7 @@ public class SuggestionActivity extends BaseActivity implements OnClickListener 
 						json.put("xfxsmc", "网上建议");// 信访形式名称
 						json.put("source", "信访人直接提出");// 来源名称
 						json.put("pt", "android");// 平台
-						json.put("yhglid", ((APPAplication) getApplication()).getUser().getYhid());// 用户关联id
+						json.put("yhglid", ((APPAplication) getApplication()).getLoginUser().getYhid());// 用户关联id
 						JSONArray jsonArray = new JSONArray();
 						for (int i = 0; i < attachments.size(); i++) {
 							JSONObject jsonObject = new JSONObject();
@@ -494,7 +494,7 @@ public class SuggestionActivity extends BaseActivity implements OnClickListener 
 							try {
 								jsonObject.put("fileName", file.getName());// 附件名字
 								// 图片与其他文件分别编码
-								if (FormValidator.matchesAnySuffix(attachments.get(i),
+								if (FormValidator.endsWithAny(attachments.get(i),
 										getResources().getStringArray(R.array.fileEndingImage))) {
 									jsonObject.put("fileContent", BitmapUtils.toBase64(attachments.get(i)));
 								} else {
@@ -651,7 +651,7 @@ public class SuggestionActivity extends BaseActivity implements OnClickListener 
 
 					// Any exception from resolving the path or opening the stream is only logged,
 					// and the file is not added.
-					fileName = FilePathResolver.resolvePath(this, uri);
+					fileName = FilePathResolver.getPath(this, uri);
 
 					long available = new FileInputStream(fileName).available();
 
@@ -663,7 +663,7 @@ public class SuggestionActivity extends BaseActivity implements OnClickListener 
 					// Checks run in this order: blocked suffix, name over 25 characters, the
 					// five-attachment cap, then size. The first failing check shows its message
 					// and nothing is added.
-					if (FormValidator.matchesAnySuffix(file.getName(),
+					if (FormValidator.endsWithAny(file.getName(),
 							getResources().getStringArray(R.array.illegalSuffix))) {
 						Toast.makeText(SuggestionActivity.this, "文件格式不正确禁止上传！", Toast.LENGTH_SHORT).show();
 					} else if (file.getName().length() > 25) {
@@ -706,7 +706,7 @@ public class SuggestionActivity extends BaseActivity implements OnClickListener 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentLayout(R.layout.activity_suggestion);
-		user = ((APPAplication) getApplication()).getUser();// 获取登录的用户的对象
+		user = ((APPAplication) getApplication()).getLoginUser();// 获取登录的用户的对象
 		prefs = new PrefsStore(getApplicationContext(), getPackageName());
 		// The lists start empty; saveSubmissionHistory loads stored entries into them before
 		// adding a new one.

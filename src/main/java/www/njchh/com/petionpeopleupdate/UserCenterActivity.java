@@ -44,37 +44,37 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
         // Every field below is read from the user held by APPAplication, and only here from
         // onCreate. Edits made on the modify screen appear only when this activity is created
         // again.
-        usernameText.setText(((APPAplication)getApplication()).getUser().getUsername());
+        usernameText.setText(((APPAplication)getApplication()).getLoginUser().getUsername());
 
         nameText = (TextView)findViewById(R.id.user_name);
-        nameText.setText(((APPAplication)getApplication()).getUser().getName());
+        nameText.setText(((APPAplication)getApplication()).getLoginUser().getName());
 
         idCardText = (TextView)findViewById(R.id.user_sfzh);
-        idCardText.setText(((APPAplication)getApplication()).getUser().getSfzh());
+        idCardText.setText(((APPAplication)getApplication()).getLoginUser().getSfzh());
 
         telText = (TextView)findViewById(R.id.user_tel);
-        telText.setText(((APPAplication)getApplication()).getUser().getSjh());
+        telText.setText(((APPAplication)getApplication()).getLoginUser().getSjh());
 
         genderText = (TextView)findViewById(R.id.user_gender);
         // Only the exact code "M" shows 男. Any other value, including an empty one, shows 女.
-        genderText.setText(((APPAplication)getApplication()).getUser().getXb().equals("M")?"男":"女");
+        genderText.setText(((APPAplication)getApplication()).getLoginUser().getXb().equals("M")?"男":"女");
 
         birthDateText = (TextView)findViewById(R.id.user_csrq);
-        birthDateText.setText(((APPAplication)getApplication()).getUser().getCsrq());
+        birthDateText.setText(((APPAplication)getApplication()).getLoginUser().getCsrq());
 
         addressText = (TextView)findViewById(R.id.user_address);
-        addressText.setText(((APPAplication)getApplication()).getUser().getDz());
+        addressText.setText(((APPAplication)getApplication()).getLoginUser().getDz());
 
         postalCodeText = (TextView)findViewById(R.id.user_code);
-        postalCodeText.setText(((APPAplication)getApplication()).getUser().getYzbm());
+        postalCodeText.setText(((APPAplication)getApplication()).getLoginUser().getYzbm());
 
 
         emailText = (TextView)findViewById(R.id.user_email);
-        emailText.setText(((APPAplication)getApplication()).getUser().getDzyj());
+        emailText.setText(((APPAplication)getApplication()).getLoginUser().getDzyj());
 
 
         fixedPhoneText = (TextView)findViewById(R.id.user_fix_num);
-        fixedPhoneText.setText(((APPAplication)getApplication()).getUser().getGddh());
+        fixedPhoneText.setText(((APPAplication)getApplication()).getLoginUser().getGddh());
 
 
         exitButton = (Button)findViewById(R.id.user_exit);

@@ -137,7 +137,7 @@ public class WebViewActivity extends AppCompatActivity implements ActivityCompat
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
-        webView.loadUrl("http://192.168.2.31:8091/petition_people/src/index.html");
+        webView.loadUrl(ApiConfig.webPageUrl);
 
         webView.addJavascriptInterface(new JsInterface(this), "AndroidWebView");
         webView.setWebChromeClient(new FileChooserChromeClient(this, this));
@@ -184,7 +184,7 @@ public class WebViewActivity extends AppCompatActivity implements ActivityCompat
 
             f requestParams = new f();
             requestParams.a("username", jsonObject.toString());
-            httpClient.a("http://192.168.253.1:8081/6/php/demo4-post/test.php", requestParams, new c() {
+            httpClient.a(ApiConfig.webSubmitUrl, requestParams, new c() {
                 @Override
                 public void a(String str) {
                     super.a(str);
@@ -202,6 +202,7 @@ public class WebViewActivity extends AppCompatActivity implements ActivityCompat
         public void saomiao() {
             Intent intent = new Intent();
             intent.setClass(WebViewActivity.this, QRCodeScanActivity.class);
+            intent.putExtra("tag", "WebViewActivity");
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivityForResult(intent, 2);
         }
@@ -241,7 +242,7 @@ public class WebViewActivity extends AppCompatActivity implements ActivityCompat
 
             f requestParams = new f();
             requestParams.a("username", jsonObject.toString());
-            httpClient.a("http://192.168.253.1:8081/6/php/demo4-post/test.php", requestParams, new c() {
+            httpClient.a(ApiConfig.webSubmitUrl, requestParams, new c() {
                 @Override
                 public void a(String str) {
                     super.a(str);

@@ -569,7 +569,7 @@ public class XinFangComplainActivity extends BaseActivity implements View.OnClic
                     JSONObject data = null;
                     try {
                         data = new JSONObject();
-                        data.put("yhglid", ((APPAplication) getApplication()).getUser().getYhid());
+                        data.put("yhglid", ((APPAplication) getApplication()).getLoginUser().getYhid());
                         data.put("xm", nameInput.getText().toString().trim());
                         data.put("sjh", phoneInput.getText().toString().trim());
                         data.put("gddh", fixPhoneInput.getText().toString().trim());
@@ -620,10 +620,10 @@ public class XinFangComplainActivity extends BaseActivity implements View.OnClic
                                 if (FormValidator.endsWithAny(attachmentPaths.get(i),
                                         getResources().getStringArray(R.array.fileEndingImage))) {
                                     attachment.put("fileContent",
-                                            BitmapUtils.encodeImage(attachmentPaths.get(i)));
+                                            BitmapUtils.toBase64(attachmentPaths.get(i)));
                                 } else {
                                     attachment.put("fileContent",
-                                            BitmapUtils.encodeFile(attachmentPaths.get(i)));
+                                            BitmapUtils.fileToBase64(attachmentPaths.get(i)));
                                 }
                             } catch (JSONException e1) {
                                 e1.printStackTrace();
@@ -651,7 +651,7 @@ public class XinFangComplainActivity extends BaseActivity implements View.OnClic
         //设置布局
         setContentLayout(R.layout.activity_xin_fang_complain);
         //获取用户信息
-        user = ((APPAplication) getApplication()).getUser();
+        user = ((APPAplication) getApplication()).getLoginUser();
         //设置日期格式
         dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         prefsStore = new PrefsStore(getApplicationContext(), getPackageName());
@@ -1021,7 +1021,7 @@ public class XinFangComplainActivity extends BaseActivity implements View.OnClic
         } else if (idNumberInput.getText().toString().equals("")) {
             Toast.makeText(XinFangComplainActivity.this, "证件号码不能为空", Toast.LENGTH_SHORT).show();
             return false;
-        } else if (idTypeText.getText().equals("居民身份证") && !FormValidator.isIdCardNumber(idNumberInput.getText().toString())) {
+        } else if (idTypeText.getText().equals("居民身份证") && !FormValidator.isIdCard(idNumberInput.getText().toString())) {
             Toast.makeText(XinFangComplainActivity.this, "请填写正确的身份证号码", Toast.LENGTH_SHORT).show();
             return false;
         } else if (addressText.getText().toString().equals("")) {

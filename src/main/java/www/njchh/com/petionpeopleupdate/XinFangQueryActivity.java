@@ -158,7 +158,7 @@ public class XinFangQueryActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        c(R.layout.activity_xin_fang_query);
+        setContentLayout(R.layout.activity_xin_fang_query);
         initViews();
     }
 }

@@ -38,7 +38,7 @@ public class YfflblActivity extends BaseActivity implements View.OnClickListener
         recyclerView = (RecyclerView) findViewById(R.id.query_result_detail_yfflbl_rv);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.a(new DividerItemDecoration(this, 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
         adapter = new YfflblAdapter(yfflList, this);
         recyclerView.setAdapter(adapter);
     }
@@ -56,7 +56,7 @@ public class YfflblActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        c(R.layout.activity_yfflbl);
+        setContentLayout(R.layout.activity_yfflbl);
         yfflList = (List<YfflblBean>) getIntent().getSerializableExtra("yfflList");
         initViews();
     }

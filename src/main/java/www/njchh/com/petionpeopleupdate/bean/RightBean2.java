@@ -72,6 +72,10 @@ public class RightBean2 implements Serializable{
         return gzdbh;
     }
 
+    public String getJddw() {
+        return jddw;
+    }
+
     /**
      * jdrq is kept as the date text received, with no parsing or format check here.
      */

@@ -88,7 +88,7 @@ public class ApplyCheckAgainFragment extends LazyFragment {
      */
     @Override
     protected void loadData() {
-        if (viewReady && isVisible && !requested) {
+        if (viewReady && userVisible && !requested) {
             a_2 httpClient = new a_2();
             f rp = new f();
             rp.a("xfjbh", applyId);

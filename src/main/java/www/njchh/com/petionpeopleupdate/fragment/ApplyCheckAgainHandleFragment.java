@@ -71,7 +71,7 @@ public class ApplyCheckAgainHandleFragment extends LazyFragment {
 
     /**
      * The two numbers span the bold label prefix. "答复（调解）意见书（标题）：" is 14 characters. "文号：" and
-     * "内容：" are 3. "承办人:" (ASCII colon) and "送达人：" are 4. Most other labels are 5. A null field
+     * "内容：" are 3. "承办人:" (ASCII colon) and "送达人：" are 4. "录入系统时间：" is 7. Most other labels are 5. A null field
      * shows only the label.
      */
     private void showResult(){
@@ -85,7 +85,7 @@ public class ApplyCheckAgainHandleFragment extends LazyFragment {
         deliveryWay.setText(SpanUtils.makeBold("送达方式："+(result.getSdfs() == null?"":result.getSdfs()),0,5));
         deliveryTime.setText(SpanUtils.makeBold("送达时间："+(result.getSdrq() == null?"":result.getSdrq()),0,5));
         deliveryPerson.setText(SpanUtils.makeBold("送达人："+(result.getSdr() == null?"":result.getSdr()),0,4));
-        typeInTime.setText(SpanUtils.makeBold("录入系统时间：\n"+(result.getLrxtrq() == null?"":result.getLrxtrq()),0,5));
+        typeInTime.setText(SpanUtils.makeBold("录入系统时间：\n"+(result.getLrxtrq() == null?"":result.getLrxtrq()),0,7));
     }
 
     /**
@@ -94,7 +94,7 @@ public class ApplyCheckAgainHandleFragment extends LazyFragment {
      */
     @Override
     protected void loadData() {
-        if (viewReady && isVisible && !requested) {
+        if (viewReady && userVisible && !requested) {
             a_2 httpClient = new a_2();
             f rp = new f();
             rp.a("xfjbh", applyId);

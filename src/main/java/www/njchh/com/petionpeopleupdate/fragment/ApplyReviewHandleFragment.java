@@ -87,7 +87,7 @@ public class ApplyReviewHandleFragment extends LazyFragment {
      */
     @Override
     protected void loadData() {
-        if (viewReady && isVisible && !requested) {
+        if (viewReady && userVisible && !requested) {
             a_2 httpClient = new a_2();
             f rp = new f();
             rp.a("xfjbh", applyId);

@@ -103,8 +103,8 @@ public class ApplyReviewHandleFragment2 extends LazyFragment {
         contactNumView.setText(SpanUtils.makeBold("联系电话：" + (rightBean.getLxdh() == null ? "" : rightBean.getLxdh()), 0, 5));
         deliveryWayView.setText(SpanUtils.makeBold("送达方式：" + (rightBean.getSdfs() == null ? "" : rightBean.getSdfs()), 0, 5));
         deliveryTimeView.setText(SpanUtils.makeBold("送达时间：" + (rightBean.getSdrq() == null ? "" : rightBean.getSdrq()), 0, 5));
-        deliveryPeopleView.setText(SpanUtils.makeBold("送达人：" + (rightBean.getSdr() == null ? "" : rightBean.getSdr()), 0, 5));
-        typeInTimeView.setText(SpanUtils.makeBold("录入系统时间：\n" + (rightBean.getLrxtrq() == null ? "" : rightBean.getLrxtrq()), 0, 5));
+        deliveryPeopleView.setText(SpanUtils.makeBold("送达人：" + (rightBean.getSdr() == null ? "" : rightBean.getSdr()), 0, 4));
+        typeInTimeView.setText(SpanUtils.makeBold("录入系统时间：\n" + (rightBean.getLrxtrq() == null ? "" : rightBean.getLrxtrq()), 0, 7));
 
 
     }

@@ -106,7 +106,7 @@ public class FirstReceptionHandleFragment extends LazyFragment {
     private void fillViews() {
         // The range 0 to 5 covers the 5-character label "接待单位：" and stops before the line break. A
         // null field shows only the label.
-        companyView.setText(SpanUtils.makeBold("接待单位：\n" + (rightBean.getJdrq() == null ? "" : rightBean.getJdrq()), 0, 5));
+        companyView.setText(SpanUtils.makeBold("接待单位：\n" + (rightBean.getJddw() == null ? "" : rightBean.getJddw()), 0, 5));
         receptionDateView.setText(SpanUtils.makeBold("接待日期：\n" + (rightBean.getJdrq() == null ? "" : rightBean.getJdrq()), 0, 5));
         receptionPeopleView.setText(SpanUtils.makeBold("接待人员：" + (rightBean.getJdry() == null ? "" : rightBean.getJdry()), 0, 5));
         contactNumView.setText(SpanUtils.makeBold("联系电话：" + (rightBean.getLxdh() == null ? "" : rightBean.getLxdh()), 0, 5));
