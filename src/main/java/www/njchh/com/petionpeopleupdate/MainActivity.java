@@ -209,7 +209,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
         // 实例化一个ColorDrawable颜色为全透明
         ColorDrawable dw = new ColorDrawable(0);
         popupWindow.setBackgroundDrawable(dw);
-        popupWindow.showAtLocation(findViewById(R.id.main_get_location), Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.main_get_location), Gravity.CENTER, 0, 0);
         // 设置弹出窗体的软键盘模式：软键盘弹出时调整布局大小
         popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         ListView listView = (ListView) view.findViewById(R.id.upPopWindow_treeList);

@@ -97,7 +97,7 @@ public class MyXfjActivity extends BaseActivity implements View.OnClickListener{
         popupWindow.setBackgroundDrawable(new PaintDrawable());
         popupWindow.setAnimationStyle(R.style.mypopwindow_anim_style);
         // Centered in the window holding the list, shifted 10 px down.
-        popupWindow.showAtLocation(findViewById(R.id.my_xfj_recyclerView), Gravity.CENTER, 0, 10);
+        popupWindow.showAtLocation((View) findViewById(R.id.my_xfj_recyclerView), Gravity.CENTER, 0, 10);
         popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
         SimpleListAdapter simpleListAdapter = new SimpleListAdapter(MyXfjActivity.this,l);
@@ -296,7 +296,7 @@ public class MyXfjActivity extends BaseActivity implements View.OnClickListener{
         pop_query.setFocusable(true);
         pop_query.setBackgroundDrawable(new PaintDrawable());
         pop_query.setAnimationStyle(R.style.mypopwindow_anim_style);
-        pop_query.showAtLocation(findViewById(R.id.my_xfj_recyclerView), Gravity.CENTER, 0, 10);
+        pop_query.showAtLocation((View) findViewById(R.id.my_xfj_recyclerView), Gravity.CENTER, 0, 10);
         pop_query.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
         //弹出菜单的界面设置

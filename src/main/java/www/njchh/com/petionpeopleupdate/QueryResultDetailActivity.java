@@ -217,7 +217,7 @@ public class QueryResultDetailActivity extends BaseActivity implements View.OnCl
         /**动画效果*/
         popupWindow.setAnimationStyle(R.style.mypopwindow_anim_style);
         /**居中显示*/
-        popupWindow.showAtLocation(findViewById(R.id.query_result_detail_num), Gravity.CENTER, 0, 10);
+        popupWindow.showAtLocation((View) findViewById(R.id.query_result_detail_num), Gravity.CENTER, 0, 10);
         popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         ListView listView = (ListView) rootView.findViewById(R.id.popupwindow_with_title_list);
         TextView textView = (TextView) rootView.findViewById(R.id.popupwindow_with_title_tile);

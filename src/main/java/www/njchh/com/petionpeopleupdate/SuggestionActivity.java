@@ -589,7 +589,7 @@ public class SuggestionActivity extends BaseActivity implements OnClickListener 
 							R.anim.popupwindow_translate_in));
 					// The name field serves only as an anchor for the window; the popup is placed
 					// at the bottom.
-					popupWindow.showAtLocation(findViewById(R.id.suggestion_name), Gravity.BOTTOM, 0, 0);
+					popupWindow.showAtLocation((View) findViewById(R.id.suggestion_name), Gravity.BOTTOM, 0, 0);
 				} else {
 					// Grid position 0 is the add tile, so attachment indices are shifted by one;
 					// tapping position 3 asks to delete attachments.get(2).

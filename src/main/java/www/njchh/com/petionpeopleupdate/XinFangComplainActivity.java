@@ -871,7 +871,7 @@ public class XinFangComplainActivity extends BaseActivity implements View.OnClic
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 if (i == 0) {
                     attachmentPopupLayout.startAnimation(AnimationUtils.loadAnimation(XinFangComplainActivity.this, R.anim.popupwindow_translate_in));
-                    attachmentPopup.showAtLocation(findViewById(R.id.xinfang_complain_attachment), Gravity.BOTTOM, 0, 0);
+                    attachmentPopup.showAtLocation((View) findViewById(R.id.xinfang_complain_attachment), Gravity.BOTTOM, 0, 0);
                 } else {
                     confirmDeleteAttachment(i - 1);
                 }
@@ -924,7 +924,7 @@ public class XinFangComplainActivity extends BaseActivity implements View.OnClic
         publicPopup.setAnimationStyle(R.style.mypopwindow_anim_style);
         publicPopup.setBackgroundDrawable(new PaintDrawable());
         //弹出
-        publicPopup.showAtLocation(findViewById(R.id.xinfang_complain_name), Gravity.CENTER, 0, 10);
+        publicPopup.showAtLocation((View) findViewById(R.id.xinfang_complain_name), Gravity.CENTER, 0, 10);
         //设置输入法交互API，
         publicPopup.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         ListView baseList = (ListView) view.findViewById(R.id.upPopWindow_treeList);
@@ -960,7 +960,7 @@ public class XinFangComplainActivity extends BaseActivity implements View.OnClic
         purposePopup.setAnimationStyle(R.style.mypopwindow_anim_style);
         purposePopup.setBackgroundDrawable(new PaintDrawable());
         //弹出
-        purposePopup.showAtLocation(findViewById(R.id.xinfang_complain_name), Gravity.CENTER, 0, 10);
+        purposePopup.showAtLocation((View) findViewById(R.id.xinfang_complain_name), Gravity.CENTER, 0, 10);
         //设置输入法交互API，
         purposePopup.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         ListView baseList = (ListView) view.findViewById(R.id.upPopWindow_treeList);
@@ -1091,7 +1091,7 @@ public class XinFangComplainActivity extends BaseActivity implements View.OnClic
         addressPopup.setOutsideTouchable(true);
         addressPopup.setContentView(adressView);
         RelativeLayout addressRl = (RelativeLayout) adressView.findViewById(R.id.select_address_parent);
-        addressPopup.showAtLocation(findViewById(R.id.xinfang_complain_name), Gravity.BOTTOM, 0, 0);
+        addressPopup.showAtLocation((View) findViewById(R.id.xinfang_complain_name), Gravity.BOTTOM, 0, 0);
         final LinearLayout animAddressLl = (LinearLayout) adressView.findViewById(R.id.select_address_ll);
         animAddressLl.startAnimation(AnimationUtils.loadAnimation(this, R.anim.popupwindow_translate_in));
         RelativeLayout askQuestionArea = (RelativeLayout) adressView.findViewById(R.id.select_address_rl);
@@ -1236,7 +1236,7 @@ public class XinFangComplainActivity extends BaseActivity implements View.OnClic
         categoryPopup.setOutsideTouchable(true);
         categoryPopup.setContentView(categoryView);
         RelativeLayout categoryRl = (RelativeLayout) categoryView.findViewById(R.id.select_nrfl_parent);
-        categoryPopup.showAtLocation(findViewById(R.id.xinfang_complain_name), Gravity.BOTTOM, 0, 0);
+        categoryPopup.showAtLocation((View) findViewById(R.id.xinfang_complain_name), Gravity.BOTTOM, 0, 0);
         final LinearLayout animCategoryLl = (LinearLayout) categoryView.findViewById(R.id.select_nrfl_ll);
         animCategoryLl.startAnimation(AnimationUtils.loadAnimation(XinFangComplainActivity.this, R.anim.popupwindow_translate_in));
         categorySelector = (AddressSelector) categoryView.findViewById(R.id.select_nrfl);

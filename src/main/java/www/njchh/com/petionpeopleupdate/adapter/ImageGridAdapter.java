@@ -1,0 +1,153 @@
+package www.njchh.com.petionpeopleupdate.adapter;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+import www.njchh.com.guizhou.R;
+
+/**
+ * 附件网格适配器：第0项为“添加附件”，第i项显示 paths.get(i-1)，
+ * 图片显示缩略图，其他文件显示文件名
+ */
+public class ImageGridAdapter extends BaseAdapter {
+    /** Longest side of a thumbnail, in pixels. */
+    private static final int THUMB_SIZE = 200;
+
+    private LayoutInflater inflater;
+    private List<String> paths;
+    /** File endings treated as images (the same list the senders use to pick image encoding). */
+    private String[] imageEndings;
+    /** Thumbnails by path; a path that is not a decodable image maps to null. */
+    private Map<String, Bitmap> thumbnails = new HashMap<>();
+
+    public ImageGridAdapter(Context context, List<String> paths) {
+        this.inflater = LayoutInflater.from(context);
+        this.paths = paths;
+        this.imageEndings = context.getResources().getStringArray(R.array.fileEndingImage);
+    }
+
+    @Override
+    public int getCount() {
+        return paths.size() + 1;
+    }
+
+    /**
+     * The add tile (position 0) has no path and gives null; position i gives paths.get(i-1).
+     */
+    @Override
+    public String getItem(int position) {
+        return position == 0 ? null : paths.get(position - 1);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public void notifyDataSetChanged() {
+        // Drop the thumbnails of attachments that were removed from the list.
+        Iterator<String> keys = thumbnails.keySet().iterator();
+        while (keys.hasNext()) {
+            if (!paths.contains(keys.next())) {
+                keys.remove();
+            }
+        }
+        super.notifyDataSetChanged();
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        ViewHolder holder;
+        if (convertView == null) {
+            convertView = inflater.inflate(R.layout.item_image_grid, parent, false);
+            holder = new ViewHolder();
+            holder.imageView = (ImageView) convertView.findViewById(R.id.item_image_grid_image);
+            holder.textView = (TextView) convertView.findViewById(R.id.item_image_grid_text);
+            convertView.setTag(holder);
+        } else {
+            holder = (ViewHolder) convertView.getTag();
+        }
+        if (position == 0) {
+            // 添加附件
+            holder.imageView.setImageDrawable(null);
+            holder.imageView.setVisibility(View.GONE);
+            holder.textView.setVisibility(View.VISIBLE);
+            holder.textView.setTextSize(14);
+            holder.textView.setText("+\n添加附件");
+            return convertView;
+        }
+        String path = paths.get(position - 1);
+        Bitmap thumbnail = getThumbnail(path);
+        if (thumbnail != null) {
+            holder.imageView.setImageBitmap(thumbnail);
+            holder.imageView.setVisibility(View.VISIBLE);
+            holder.textView.setVisibility(View.GONE);
+        } else {
+            // 非图片文件显示文件名
+            holder.imageView.setImageDrawable(null);
+            holder.imageView.setVisibility(View.GONE);
+            holder.textView.setVisibility(View.VISIBLE);
+            holder.textView.setTextSize(12);
+            holder.textView.setText(new File(path).getName());
+        }
+        return convertView;
+    }
+
+    private boolean isImage(String path) {
+        String lowerPath = path.toLowerCase(Locale.ROOT);
+        for (String ending : imageEndings) {
+            if (lowerPath.endsWith(ending.toLowerCase(Locale.ROOT))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Thumbnail of an image file, or null for other files and images that cannot be decoded.
+     */
+    private Bitmap getThumbnail(String path) {
+        if (thumbnails.containsKey(path)) {
+            return thumbnails.get(path);
+        }
+        if (!isImage(path)) {
+            thumbnails.put(path, null);
+            return null;
+        }
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        Bitmap bitmap = null;
+        if (options.outWidth > 0 && options.outHeight > 0) {
+            int sampleSize = 1;
+            while (Math.max(options.outWidth, options.outHeight) / (sampleSize * 2) >= THUMB_SIZE) {
+                sampleSize *= 2;
+            }
+            options = new BitmapFactory.Options();
+            options.inSampleSize = sampleSize;
+            bitmap = BitmapFactory.decodeFile(path, options);
+        }
+        thumbnails.put(path, bitmap);
+        return bitmap;
+    }
+
+    private static class ViewHolder {
+        ImageView imageView;//缩略图
+        TextView textView;//添加提示或文件名
+    }
+}

@@ -1,0 +1,82 @@
+package www.njchh.com.petionpeopleupdate.util;
+
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.util.Log;
+import android.webkit.MimeTypeMap;
+import android.widget.Toast;
+
+import java.io.File;
+import java.util.Locale;
+
+/**
+ * 用系统中能处理该类型的应用打开本地文件
+ */
+public class FileOpenHelper {
+    private static final String TAG = "FileOpenHelper";
+
+    private FileOpenHelper() {
+    }
+
+    /**
+     * 打开 dirPath/fileName，按扩展名确定 MIME 类型
+     */
+    public static void openFile(String dirPath, String fileName, Context context) {
+        File file = new File(dirPath, fileName);
+        if (!file.isFile()) {
+            Toast.makeText(context, "文件不存在", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setDataAndType(Uri.fromFile(file), getMimeType(fileName));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(context, "没有可以打开该文件的应用", Toast.LENGTH_SHORT).show();
+        } catch (RuntimeException e) {
+            // 如 Android 7.0+ 的 FileUriExposedException
+            Log.e(TAG, "打开文件失败：" + file, e);
+            Toast.makeText(context, "无法打开该文件", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /**
+     * 由文件名的扩展名得到 MIME 类型，未知时为 "*&#47;*"
+     */
+    private static String getMimeType(String fileName) {
+        int dot = fileName.lastIndexOf('.');
+        if (dot >= 0 && dot < fileName.length() - 1) {
+            String extension = fileName.substring(dot + 1).toLowerCase(Locale.ROOT);
+            String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
+            if (type != null) {
+                return type;
+            }
+            switch (extension) {
+                case "doc":
+                    return "application/msword";
+                case "docx":
+                    return "application/vnd.openxmlformats-officedocument.wordprocessingml.document";
+                case "xls":
+                    return "application/vnd.ms-excel";
+                case "xlsx":
+                    return "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet";
+                case "pdf":
+                    return "application/pdf";
+                case "txt":
+                    return "text/plain";
+                case "jpg":
+                case "jpeg":
+                    return "image/jpeg";
+                case "png":
+                    return "image/png";
+                default:
+                    break;
+            }
+        }
+        return "*/*";
+    }
+}

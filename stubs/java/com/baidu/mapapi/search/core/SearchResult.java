@@ -1,0 +1,14 @@
+// Stand-in for the Baidu Map SDK's SearchResult (not available here): the outcome code every search result carries.
+package com.baidu.mapapi.search.core;
+
+public class SearchResult {
+
+    public enum ERRORNO {
+        NO_ERROR, RESULT_NOT_FOUND
+    }
+
+    public ERRORNO error = ERRORNO.NO_ERROR;
+
+    public SearchResult() {
+    }
+}
