@@ -55,10 +55,17 @@ public abstract class AppTestBase {
         idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** Waits until the activity starts another one, and returns that intent. */
+    /** Waits until the activity starts one of the app's screens (not the permission dialog), and returns that intent. */
     protected static Intent awaitStarted(Activity from) {
         Intent[] next = new Intent[1];
-        idleUntil(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        idleUntil(() -> {
+            while ((next[0] = shadowOf(from).getNextStartedActivity()) != null) {
+                if (next[0].getComponent() != null) {
+                    return true;
+                }
+            }
+            return false;
+        });
         return next[0];
     }
 
