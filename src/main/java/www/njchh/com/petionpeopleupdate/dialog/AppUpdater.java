@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -179,16 +180,18 @@ public class AppUpdater {
     }
 
     /**
-     * 交给系统安装器安装
+     * 交给系统安装器安装：Android 7.0+ 不允许把 file:// Uri 交给别的应用（FileUriExposedException），
+     * 所以经清单中的 FileProvider（res/xml/file_paths.xml）给出 content:// Uri 并授予读权限
      */
     private void install(File apk) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(apk), APK_MIME_TYPE);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
+            Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", apk);
+            intent.setDataAndType(uri, APK_MIME_TYPE);
             context.startActivity(intent);
         } catch (RuntimeException e) {
-            // 没有安装器，或 Android 7.0+ 不允许 file:// Uri（FileUriExposedException）
+            // 没有安装器
             Log.e(TAG, "启动安装失败：" + apk, e);
             Toast.makeText(context, "安装失败，安装包已保存在：" + apk.getAbsolutePath(), Toast.LENGTH_LONG).show();
         }
