@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import java.util.function.BooleanSupplier;
 
 import petitionserver.PetitionServer;
 import www.njchh.com.guizhou.R;
+import www.njchh.com.petionpeopleupdate.config.ApiConfig;
 
 /** Starts the server stand-in (fresh seed data) for each test and drives screens as a person would. */
 public abstract class AppTestBase {
@@ -25,6 +27,9 @@ public abstract class AppTestBase {
 
     @Before
     public void startServer() {
+        // The settings class outlives one test's environment: point its folders at this test's storage.
+        ApiConfig.storageRoot = Environment.getExternalStorageDirectory().getPath() + "/";
+        ApiConfig.uploadDirectory = ApiConfig.storageRoot + ApiConfig.appDirName + "/upload/";
         server = PetitionServer.start(Integer.parseInt(System.getProperty("petition.server.port", "18866")));
     }
 

@@ -13,6 +13,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.content.FileProvider;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -107,11 +108,18 @@ public class QueryCaseTest extends AppTestBase {
         assertTrue(view.performItemClick(view.getChildAt(position), position, position));
     }
 
-    /** The intent handing a file to a viewer, started just now (no main-looper run in between). */
+    /** The intent handing a file to a viewer (permission requests of the screens below are passed over). */
     private static Intent viewer(Activity a) {
-        Intent next = shadowOf(a).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, next.getAction());
-        return next;
+        Intent[] next = new Intent[1];
+        idleUntil(() -> {
+            while ((next[0] = shadowOf(a).getNextStartedActivity()) != null) {
+                if (Intent.ACTION_VIEW.equals(next[0].getAction())) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        return next[0];
     }
 
     private static JsonObject lastRating(List<JsonObject> ratings) {
@@ -211,15 +219,14 @@ public class QueryCaseTest extends AppTestBase {
         pick(list, R.id.popupwindow_with_title_list, 1);
         Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue(loading.isShowing());
-        idleUntil(() -> shadowOf(d).peekNextStartedActivity() != null);
         Intent first = viewer(d);
         assertEquals("text/plain", first.getType());
-        assertEquals(stored.getPath(), first.getData().getPath());
+        assertEquals(FileProvider.getUriForFile(d, d.getPackageName() + ".fileprovider", stored), first.getData());
         assertArrayEquals(server.attachment("情况说明.txt"), Files.readAllBytes(stored.toPath()));
         assertFalse(loading.isShowing());
 
         pick(list, R.id.popupwindow_with_title_list, 1);
-        assertEquals(stored.getPath(), viewer(d).getData().getPath());
+        assertEquals(first.getData(), viewer(d).getData());
         assertSame(loading, ShadowDialog.getLatestDialog());
     }
 

@@ -4,7 +4,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.util.Log;
+import android.support.v4.content.FileProvider;
 import android.webkit.MimeTypeMap;
 import android.widget.Toast;
 
@@ -15,8 +15,6 @@ import java.util.Locale;
  * 用系统中能处理该类型的应用打开本地文件
  */
 public class FileOpenHelper {
-    private static final String TAG = "FileOpenHelper";
-
     private FileOpenHelper() {
     }
 
@@ -30,17 +28,15 @@ public class FileOpenHelper {
             return;
         }
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(file), getMimeType(fileName));
+        // Android 7.0+ 不允许把 file:// 交给其他应用，经清单中的 FileProvider 给出 content:// Uri
+        Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
+        intent.setDataAndType(uri, getMimeType(fileName));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
             Toast.makeText(context, "没有可以打开该文件的应用", Toast.LENGTH_SHORT).show();
-        } catch (RuntimeException e) {
-            // 如 Android 7.0+ 的 FileUriExposedException
-            Log.e(TAG, "打开文件失败：" + file, e);
-            Toast.makeText(context, "无法打开该文件", Toast.LENGTH_SHORT).show();
         }
     }
 
