@@ -288,6 +288,10 @@ public class XinFangComplainActivity extends BaseActivity implements View.OnClic
                                         questionAreaText.setText(selectedProvince + selectedCity + selectedDistrict);
                                     }
                                     addressPopup.dismiss();
+                                    //选择完成后重置各个变量
+                                    selectedProvince = "";
+                                    selectedCity = "";
+                                    selectedDistrict = "";
                                 } else {
                                     addressSelector.setCities(addressDistricts);
                                     addressSelector.a();
