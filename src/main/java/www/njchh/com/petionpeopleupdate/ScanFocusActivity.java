@@ -224,6 +224,9 @@ public class ScanFocusActivity extends BaseActivity implements View.OnClickListe
                 touSuIds.remove(i);
                 touSuTimes.remove(i);
                 touSuNames.remove(i);
+                // One record per delete: the same number scanned twice is stored twice, and the
+                // lists have just shrunk, so going on would remove past their end.
+                break;
             }
         }
 
