@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,6 +16,8 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import petitionserver.PetitionServer;
@@ -30,6 +33,14 @@ public abstract class AppTestBase {
         // The settings class outlives one test's environment: point its folders at this test's storage.
         ApiConfig.storageRoot = Environment.getExternalStorageDirectory().getPath() + "/";
         ApiConfig.uploadDirectory = ApiConfig.storageRoot + ApiConfig.appDirName + "/upload/";
+        // So does the FileProvider's cache of its roots (folders of the test that first used it).
+        try {
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
         server = PetitionServer.start(Integer.parseInt(System.getProperty("petition.server.port", "18866")));
     }
 

@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -106,8 +107,8 @@ public class ComplaintTest extends AppTestBase {
             Intent[] install = new Intent[1];
             idleUntil(() -> (install[0] = shadowOf(choose).getNextStartedActivity()) != null
                     && Intent.ACTION_VIEW.equals(install[0].getAction()));
-            File apk = new File(install[0].getData().getPath());
-            assertEquals(app[4], apk.getName());
+            assertEquals(app[4], install[0].getData().getLastPathSegment());
+            File apk = new File(choose.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), (String) app[4]);
             assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/data/download", (String) app[4])),
                     Files.readAllBytes(apk.toPath()));
 
