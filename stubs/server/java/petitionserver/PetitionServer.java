@@ -557,7 +557,7 @@ public class PetitionServer {
         if (s(p, "gkxx").isEmpty()) p.addProperty("gkxx", s(j, "tsnr"));
         JsonObject step = new JsonObject();
         step.addProperty("blfsmc", "登记");
-        step.addProperty("bljg", s(j, "djjgmc").isEmpty() ? "贵州省信访局" : s(j, "djjgmc"));
+        step.addProperty("bljg", "已登记");
         step.addProperty("blsj", s(p, "xfrq"));
         step.addProperty("qxjg", "");
         array(p, "banliliucheng").add(step);

@@ -13,7 +13,6 @@ import android.support.v4.app.NotificationManagerCompat;
 import android.util.Log;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -71,13 +70,6 @@ public class MyReceiver extends BroadcastReceiver {
         List<String> ids = store.getList("pushListID");
         List<String> tags = store.getList("pushListTag");
         List<String> times = store.getList("pushListTime");
-        // 四个列表长度不一致时（数据损坏），截到最短长度，保证下标对齐
-        int size = Math.min(Math.min(contents.size(), ids.size()), Math.min(tags.size(), times.size()));
-        contents = new ArrayList<>(contents.subList(0, size));
-        ids = new ArrayList<>(ids.subList(0, size));
-        tags = new ArrayList<>(tags.subList(0, size));
-        times = new ArrayList<>(times.subList(0, size));
-
         contents.add(message);
         ids.add(xfjbh);
         tags.add("0");

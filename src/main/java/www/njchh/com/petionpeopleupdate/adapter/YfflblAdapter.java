@@ -33,7 +33,7 @@ public class YfflblAdapter extends RecyclerView.Adapter<YfflblAdapter.ViewHolder
     public void onBindViewHolder(ViewHolder holder, int position) {
         YfflblBean bean = yfflList.get(position);
         holder.slrqView.setText("受理日期：" + bean.getSlrq());
-        holder.bljgView.setText("办理结果：" + bean.getBljg());
+        holder.bljgView.setText("办理机构：" + bean.getBljg());
         holder.blqkView.setText("办理情况：" + bean.getBlqk());
         holder.blyjView.setText("办理意见：" + bean.getBlyj());
         holder.blsjView.setText("办理时间：" + bean.getBlsj());
@@ -47,7 +47,7 @@ public class YfflblAdapter extends RecyclerView.Adapter<YfflblAdapter.ViewHolder
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
         TextView slrqView;//受理日期
-        TextView bljgView;//办理结果
+        TextView bljgView;//办理机构
         TextView blqkView;//办理情况
         TextView blyjView;//办理意见
         TextView blsjView;//办理时间
