@@ -12,7 +12,7 @@
  * it calls getJSONObject("msg"). The name/ID check answers the plain text true or false.
  *
  * Command line: java -cp <classes>:<gson.jar> petitionserver.PetitionServer [port]
- * In-process (tests): PetitionServer s = PetitionServer.start(port); ... s.stop(); read-back: petition(..),
+ * In-process (tests): PetitionServer s = PetitionServer.start(port); ... s.stop(); read-back:
  * petitions(), ratings(), smsCode(..), user(..), aliases(..), attachment(..); setLatestVersion(..).
  */
 package petitionserver;
@@ -104,10 +104,10 @@ public class PetitionServer {
     private final Map<String, List<String>> aliases = new LinkedHashMap<>();        // xfjbh -> push aliases
     private int nextYhid = 10001;
 
-    /** The latest app version /versionUrl reports; tests may change these at any time. */
-    public volatile int latestVersionCode;
-    public volatile String latestVersionName;
-    public volatile String latestApkName;
+    /** The latest app version /versionUrl reports; tests may change it at any time with setLatestVersion. */
+    private volatile int latestVersionCode;
+    private volatile String latestVersionName;
+    private volatile String latestApkName;
 
     public PetitionServer(Path dataDir) {
         this.dataDir = dataDir;
@@ -181,11 +181,6 @@ public class PetitionServer {
     }
 
     // ---- Read-back for tests (copies, so a test cannot disturb the server's state) ----
-
-    public synchronized JsonObject petition(String xfjbh) {
-        JsonObject p = petitions.get(xfjbh);
-        return p == null ? null : p.deepCopy();
-    }
 
     public synchronized List<JsonObject> petitions() {
         List<JsonObject> out = new ArrayList<>();
@@ -307,22 +302,15 @@ public class PetitionServer {
         }
     }
 
-    /** Static files: the H5 page, and the apks (the update apk's bytes are generated if no file holds them). */
+    /** Static files: the H5 page and the apks; 404 for a file the data folder does not hold. */
     private void serveFile(HttpExchange ex, String folder, String name) throws IOException {
         Path file = dataDir.resolve(folder).resolve(name);
         boolean plainName = !name.isEmpty() && !name.contains("/") && !name.contains("\\") && !name.equals("..");
-        byte[] bytes = null;
-        if (plainName && Files.isRegularFile(file)) {
-            bytes = Files.readAllBytes(file);
-        } else if (plainName && folder.equals("download") && name.equals(latestApkName)) {
-            bytes = ("Placeholder for " + name + " version " + latestVersionName + " (" + latestVersionCode
-                    + "), served by the stand-in for the app's petition backend. Not a real apk.\n")
-                    .getBytes(StandardCharsets.UTF_8);
-        }
-        if (bytes == null) {
+        if (!plainName || !Files.isRegularFile(file)) {
             send(ex, 404, "text/plain; charset=UTF-8", "no such file: " + name);
             return;
         }
+        byte[] bytes = Files.readAllBytes(file);
         String type = name.endsWith(".apk") ? "application/vnd.android.package-archive"
                 : name.endsWith(".html") ? "text/html; charset=UTF-8"
                 : name.endsWith(".txt") ? "text/plain; charset=UTF-8" : "application/octet-stream";
@@ -394,10 +382,9 @@ public class PetitionServer {
         return o;
     }
 
-    /** Base64 as Android writes it (line breaks allowed; standard or URL-safe alphabet); throws when it is not Base64. */
+    /** Standard Base64 without line breaks, as the app writes it (BitmapUtils, NO_WRAP); throws when it is not that. */
     static byte[] base64(String text) {
-        String compact = text.replaceAll("\\s", "");
-        return (compact.indexOf('-') >= 0 || compact.indexOf('_') >= 0 ? Base64.getUrlDecoder() : Base64.getDecoder()).decode(compact);
+        return Base64.getDecoder().decode(text);
     }
 
     static String now() { return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()); }
@@ -665,14 +652,10 @@ public class PetitionServer {
         return digits.length() < 8 ? null : digits.substring(0, 8);
     }
 
-    /** The channel label MyXfjActivity filters by. */
+    /** The channel label MyXfjActivity filters by: the app and its H5 page send "android" and "h5"; labels pass through. */
     static String channel(String pt) {
-        switch (pt.toLowerCase()) {
-            case "android": case "ios": case "app": case "h5": return "手机app";
-            case "pc": case "web": return "电脑";
-            case "sms": return "短信";
-            case "wechat": case "weixin": return "微信";
-            case "kiosk": return "一体机";
+        switch (pt) {
+            case "android": case "h5": return "手机app";
             default: return pt;
         }
     }
@@ -786,13 +769,13 @@ public class PetitionServer {
         JsonObject b = new JsonObject();
         b.addProperty("xm", s(p, "xm"));
         b.addProperty("dsr", s(p, "xm"));
-        b.addProperty("dlr", s(p, "dlr").isEmpty() ? "无" : s(p, "dlr"));
+        b.addProperty("dlr", s(p, "dlr"));
         b.addProperty("xb", validId ? IdNumber.sex(id) : "");
         b.addProperty("nl", validId ? String.valueOf(IdNumber.age(id, day(s(p, "xfrq")))) : "");
-        b.addProperty("zfrs", s(p, "zfrs").isEmpty() ? "1" : s(p, "zfrs"));
+        b.addProperty("zfrs", s(p, "zfrs"));
         b.addProperty("sfzhm", id);
         b.addProperty("lxfs", s(p, "sjh").isEmpty() ? s(p, "gddh") : s(p, "sjh"));
-        b.addProperty("sfr", s(p, "sfr").isEmpty() ? "无" : s(p, "sfr"));
+        b.addProperty("sfr", s(p, "sfr"));
         b.addProperty("wtfsd", s(p, "wtsdmc").isEmpty() ? s(p, "zz") : s(p, "wtsdmc"));
         b.addProperty("zfrczd", s(p, "zz") + s(p, "xxzz"));
         b.addProperty("fyzywt", s(p, "tszt"));

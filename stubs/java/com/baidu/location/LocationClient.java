@@ -33,9 +33,6 @@ public class LocationClient {
             for (BDLocationListener listener : new ArrayList<>(listeners)) {
                 listener.onReceiveLocation(location);
             }
-            if (started && option.scanSpan >= 1000) {
-                mainHandler.postDelayed(this, option.scanSpan);
-            }
         }
     };
 
@@ -49,19 +46,11 @@ public class LocationClient {
         }
     }
 
-    public void unRegisterLocationListener(BDLocationListener listener) {
-        listeners.remove(listener);
-    }
-
     public void setLocOption(LocationClientOption option) {
         this.option = option != null ? option : new LocationClientOption();
     }
 
-    public LocationClientOption getLocOption() {
-        return option;
-    }
-
-    /** Starts locating; the first fix is delivered later on the main thread, then one every scan span if one is set. */
+    /** Starts locating; the fix is delivered later on the main thread. */
     public void start() {
         if (started) {
             return;

@@ -14,7 +14,6 @@ public class LocationClientOption {
     String addrType;
     String coorType;
     boolean needAddress;
-    int scanSpan;
 
     public LocationClientOption() {
     }
@@ -45,11 +44,6 @@ public class LocationClientOption {
 
     public void setIsNeedAddress(boolean need) {
         this.needAddress = need;
-    }
-
-    /** Interval in ms between fixes; below 1000 means a single fix per start(). */
-    public void setScanSpan(int scanSpan) {
-        this.scanSpan = scanSpan;
     }
 
     boolean wantsAddress() {

@@ -1,15 +1,10 @@
-// Stand-in for the iFlytek MSC SDK's SpeechError (not available here): a recognition failure with a code.
+// Stand-in for the iFlytek MSC SDK's SpeechError (not available here): a recognition failure with its description.
 package com.iflytek.cloud;
 
 public class SpeechError extends Exception {
-    private final int errorCode;
 
+    /** errorCode is not kept: nothing here reads it. */
     public SpeechError(int errorCode, String description) {
         super(description);
-        this.errorCode = errorCode;
-    }
-
-    public int getErrorCode() {
-        return errorCode;
     }
 }

@@ -1,24 +1,15 @@
-// Stand-in for the iFlytek MSC SDK's SpeechUtility (not available here): there is no cloud service to sign in to; it only keeps the parameters it is given.
+// Stand-in for the iFlytek MSC SDK's SpeechUtility (not available here): there is no cloud service to sign in to, so createUtility signs in to nothing.
 package com.iflytek.cloud;
 
 import android.content.Context;
 
 public class SpeechUtility {
-    private static SpeechUtility utility;
-    private final String params;
 
-    private SpeechUtility(String params) {
-        this.params = params;
+    private SpeechUtility() {
     }
 
-    /** Creates (or replaces) the process-wide utility; params is "appid=...". */
-    public static synchronized SpeechUtility createUtility(Context context, String params) {
-        utility = new SpeechUtility(params);
-        return utility;
-    }
-
-    @Override
-    public String toString() {
-        return "SpeechUtility(" + params + ")";
+    /** params is "appid=..."; it is not used. */
+    public static SpeechUtility createUtility(Context context, String params) {
+        return new SpeechUtility();
     }
 }

@@ -91,14 +91,6 @@ public class QRCodeView extends View {
         return true;
     }
 
-    public boolean isCameraOpen() {
-        return cameraOpen;
-    }
-
-    public boolean isSpotting() {
-        return spotting;
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);

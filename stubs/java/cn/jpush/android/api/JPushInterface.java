@@ -1,4 +1,4 @@
-// Stand-in for the JPush Android SDK's JPushInterface (not available here): no push service to register with; init/debug are recorded, an alias request is answered with success on the main Looper, and the intent keys under which a custom message reaches the app's receiver.
+// Stand-in for the JPush Android SDK's JPushInterface (not available here): no push service to register with; init is logged in debug mode, an alias request is answered with success on the main Looper, and the intent keys under which a custom message reaches the app's receiver.
 package cn.jpush.android.api;
 
 import android.content.Context;
@@ -19,7 +19,6 @@ public class JPushInterface {
     private static final String TAG = "JPushInterface";
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private static boolean debugMode;
-    private static boolean initialized;
 
     private JPushInterface() {
     }
@@ -29,7 +28,6 @@ public class JPushInterface {
     }
 
     public static void init(Context context) {
-        initialized = true;
         if (debugMode) {
             Log.d(TAG, "init " + context.getPackageName());
         }
@@ -38,7 +36,7 @@ public class JPushInterface {
     /** Asks for the alias and tags to be bound; the callback gets code 0 with the alias and tags later on the main thread. */
     public static void setAliasAndTags(Context context, final String alias, final Set<String> tags, final TagAliasCallback callback) {
         if (debugMode) {
-            Log.d(TAG, "setAliasAndTags alias=" + alias + " tags=" + tags + " initialized=" + initialized);
+            Log.d(TAG, "setAliasAndTags alias=" + alias + " tags=" + tags);
         }
         if (callback == null) {
             return;

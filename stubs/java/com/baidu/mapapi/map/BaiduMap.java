@@ -1,4 +1,4 @@
-// Stand-in for the Baidu Map SDK's BaiduMap (not available here): no renderer; keeps the status, overlays and location layer it is given, with getters to read them back.
+// Stand-in for the Baidu Map SDK's BaiduMap (not available here): no renderer; keeps the status and overlays it is given, with getters to read them back, and follows the location layer.
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
@@ -72,17 +72,5 @@ public class BaiduMap {
     /** The overlays added since the last clear(), in order. */
     public List<OverlayOptions> getOverlays() {
         return Collections.unmodifiableList(new ArrayList<>(overlays));
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
-    }
-
-    public MyLocationData getLocationData() {
-        return myLocationData;
-    }
-
-    public MyLocationConfiguration getLocationConfigeration() {
-        return myLocationConfiguration;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the Baidu Map SDK's MapView (not available here): no map tiles are drawn; it holds the BaiduMap and its lifecycle state.
+// Stand-in for the Baidu Map SDK's MapView (not available here): no map tiles are drawn; it holds the BaiduMap, and its zoom-control and lifecycle calls do nothing.
 package com.baidu.mapapi.map;
 
 import android.content.Context;
@@ -8,9 +8,6 @@ import android.view.View;
 
 public class MapView extends View {
     private final BaiduMap map;
-    private boolean zoomControlsShown = true;
-    private boolean paused;
-    private boolean destroyed;
 
     public MapView(Context context) {
         this(context, null);
@@ -31,30 +28,14 @@ public class MapView extends View {
     }
 
     public void showZoomControls(boolean show) {
-        this.zoomControlsShown = show;
-    }
-
-    public boolean isZoomControlsShown() {
-        return zoomControlsShown;
     }
 
     public void onResume() {
-        paused = false;
     }
 
     public void onPause() {
-        paused = true;
     }
 
     public void onDestroy() {
-        destroyed = true;
-    }
-
-    public boolean isPaused() {
-        return paused;
-    }
-
-    public boolean isDestroyed() {
-        return destroyed;
     }
 }

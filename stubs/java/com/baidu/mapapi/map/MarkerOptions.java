@@ -1,11 +1,10 @@
-// Stand-in for the Baidu Map SDK's MarkerOptions (not available here): a marker's position and icon.
+// Stand-in for the Baidu Map SDK's MarkerOptions (not available here): a marker's position (the icon is not drawn here).
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
 
 public class MarkerOptions extends OverlayOptions {
     private LatLng position;
-    private BitmapDescriptor icon;
 
     public MarkerOptions() {
     }
@@ -16,15 +15,10 @@ public class MarkerOptions extends OverlayOptions {
     }
 
     public MarkerOptions icon(BitmapDescriptor icon) {
-        this.icon = icon;
         return this;
     }
 
     public LatLng getPosition() {
         return position;
-    }
-
-    public BitmapDescriptor getIcon() {
-        return icon;
     }
 }

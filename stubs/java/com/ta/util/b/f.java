@@ -21,9 +21,4 @@ public class f {
     Map<String, String> getParams() {
         return params;
     }
-
-    @Override
-    public String toString() {
-        return params.toString();
-    }
 }

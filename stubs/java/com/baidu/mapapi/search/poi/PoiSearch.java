@@ -1,4 +1,4 @@
-// Stand-in for the Baidu Map SDK's PoiSearch (not available here): a nearby search over the office list in offices.json (beside this class), by name keyword and great-circle radius, nearest first; results reach the listener on the main Looper.
+// Stand-in for the Baidu Map SDK's PoiSearch (not available here): a nearby search over the "offices" list in offices.json (beside this class), by name keyword and great-circle radius, nearest first; results reach the listener on the main Looper.
 package com.baidu.mapapi.search.poi;
 
 import android.os.Handler;
@@ -117,7 +117,7 @@ public class PoiSearch {
             while ((n = in.read(buffer)) != -1) {
                 out.write(buffer, 0, n);
             }
-            JSONArray array = new JSONArray(new String(out.toByteArray(), "UTF-8"));
+            JSONArray array = new JSONObject(new String(out.toByteArray(), "UTF-8")).getJSONArray("offices");
             List<PoiInfo> list = new ArrayList<>();
             for (int i = 0; i < array.length(); i++) {
                 JSONObject o = array.getJSONObject(i);

@@ -11,11 +11,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.File;
-import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
 
 import www.njchh.com.guizhou.R;
 
@@ -31,8 +28,6 @@ public class ImageGridAdapter extends BaseAdapter {
     private List<String> paths;
     /** File endings treated as images (the same list the senders use to pick image encoding). */
     private String[] imageEndings;
-    /** Thumbnails by path; a path that is not a decodable image maps to null. */
-    private Map<String, Bitmap> thumbnails = new HashMap<>();
 
     public ImageGridAdapter(Context context, List<String> paths) {
         this.inflater = LayoutInflater.from(context);
@@ -56,18 +51,6 @@ public class ImageGridAdapter extends BaseAdapter {
     @Override
     public long getItemId(int position) {
         return position;
-    }
-
-    @Override
-    public void notifyDataSetChanged() {
-        // Drop the thumbnails of attachments that were removed from the list.
-        Iterator<String> keys = thumbnails.keySet().iterator();
-        while (keys.hasNext()) {
-            if (!paths.contains(keys.next())) {
-                keys.remove();
-            }
-        }
-        super.notifyDataSetChanged();
     }
 
     @Override
@@ -119,14 +102,10 @@ public class ImageGridAdapter extends BaseAdapter {
     }
 
     /**
-     * Thumbnail of an image file, or null for other files and images that cannot be decoded.
+     * Thumbnail of an image file (decoded on each getView), or null for other files and images that cannot be decoded.
      */
     private Bitmap getThumbnail(String path) {
-        if (thumbnails.containsKey(path)) {
-            return thumbnails.get(path);
-        }
         if (!isImage(path)) {
-            thumbnails.put(path, null);
             return null;
         }
         BitmapFactory.Options options = new BitmapFactory.Options();
@@ -142,7 +121,6 @@ public class ImageGridAdapter extends BaseAdapter {
             options.inSampleSize = sampleSize;
             bitmap = BitmapFactory.decodeFile(path, options);
         }
-        thumbnails.put(path, bitmap);
         return bitmap;
     }
 

@@ -1,6 +1,5 @@
 package www.njchh.com.petionpeopleupdate.dialog;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -27,7 +26,7 @@ import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 /**
- * 下载并安装 apk：先弹出确认框，确认后在后台下载到应用的外部文件目录（不可用时为缓存目录），
+ * 下载并安装 apk：先弹出确认框，确认后在后台下载到应用的外部文件目录，
  * 下载过程显示进度，完成后交给系统安装器。
  */
 public class AppUpdater {
@@ -55,9 +54,6 @@ public class AppUpdater {
      * 显示确认框；点确定开始下载并安装，点取消关闭
      */
     public void showTipDialog(String title, String message) {
-        if (isFinishing()) {
-            return;
-        }
         new AlertDialog.Builder(context)
                 .setTitle(title)
                 .setMessage(message)
@@ -117,15 +113,10 @@ public class AppUpdater {
     }
 
     /**
-     * 下载到临时文件，完成后改名为 apkFileName
+     * 下载到外部文件目录的 Download/apkFileName
      */
     private File download() throws IOException {
-        File dir = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
-        if (dir == null || (!dir.isDirectory() && !dir.mkdirs())) {
-            dir = context.getCacheDir();
-        }
-        File target = new File(dir, apkFileName);
-        File temp = new File(dir, apkFileName + ".download");
+        File target = new File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), apkFileName);
 
         OkHttpClient client = new OkHttpClient.Builder()
                 .connectTimeout(15, TimeUnit.SECONDS)
@@ -140,7 +131,7 @@ public class AppUpdater {
             final long total = body.contentLength();
             long done = 0;
             int lastPercent = -1;
-            try (InputStream in = body.byteStream(); OutputStream out = new FileOutputStream(temp)) {
+            try (InputStream in = body.byteStream(); OutputStream out = new FileOutputStream(target)) {
                 byte[] buffer = new byte[8192];
                 int read;
                 while ((read = in.read(buffer)) != -1) {
@@ -163,18 +154,6 @@ public class AppUpdater {
                     }
                 }
             }
-            if (total > 0 && done != total) {
-                throw new IOException("下载不完整：" + done + "/" + total);
-            }
-        } catch (IOException | RuntimeException e) {
-            temp.delete();
-            throw e;
-        }
-        if (target.exists() && !target.delete()) {
-            throw new IOException("无法覆盖旧文件：" + target);
-        }
-        if (!temp.renameTo(target)) {
-            throw new IOException("无法保存文件：" + target);
         }
         return target;
     }
@@ -186,25 +165,15 @@ public class AppUpdater {
     private void install(File apk) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        try {
-            Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", apk);
-            intent.setDataAndType(uri, APK_MIME_TYPE);
-            context.startActivity(intent);
-        } catch (RuntimeException e) {
-            // 没有安装器
-            Log.e(TAG, "启动安装失败：" + apk, e);
-            Toast.makeText(context, "安装失败，安装包已保存在：" + apk.getAbsolutePath(), Toast.LENGTH_LONG).show();
-        }
+        Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", apk);
+        intent.setDataAndType(uri, APK_MIME_TYPE);
+        context.startActivity(intent);
     }
 
     private void dismissProgress() {
-        if (progressDialog != null && progressDialog.isShowing() && !isFinishing()) {
+        if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
         progressDialog = null;
-    }
-
-    private boolean isFinishing() {
-        return context instanceof Activity && ((Activity) context).isFinishing();
     }
 }

@@ -10,33 +10,25 @@ import com.baidu.location.LocationClientOption;
  * 定位服务封装：持有一个 LocationClient，注册监听、设置参数、开始/停止定位
  */
 public class LocationHelper {
-    private final Object lock = new Object();
     private final LocationClient client;
     private LocationClientOption defaultOption;
 
     public LocationHelper(Context context) {
-        synchronized (lock) {
-            client = new LocationClient(context.getApplicationContext() != null
-                    ? context.getApplicationContext() : context);
-        }
+        client = new LocationClient(context.getApplicationContext());
     }
 
     /**
      * 注册定位结果监听，结果在主线程回调
      */
     public void registerListener(BDLocationListener listener) {
-        if (listener != null) {
-            client.registerLocationListener(listener);
-        }
+        client.registerLocationListener(listener);
     }
 
     /**
      * 设置定位参数（下次 start() 起生效）
      */
     public void setOption(LocationClientOption option) {
-        synchronized (lock) {
-            client.setLocOption(option);
-        }
+        client.setLocOption(option);
     }
 
     /**
@@ -60,10 +52,8 @@ public class LocationHelper {
      * 开始定位
      */
     public void start() {
-        synchronized (lock) {
-            if (!client.isStarted()) {
-                client.start();
-            }
+        if (!client.isStarted()) {
+            client.start();
         }
     }
 
@@ -71,10 +61,8 @@ public class LocationHelper {
      * 停止定位
      */
     public void stop() {
-        synchronized (lock) {
-            if (client.isStarted()) {
-                client.stop();
-            }
+        if (client.isStarted()) {
+            client.stop();
         }
     }
 }

@@ -51,27 +51,6 @@ public class FileOpenHelper {
             if (type != null) {
                 return type;
             }
-            switch (extension) {
-                case "doc":
-                    return "application/msword";
-                case "docx":
-                    return "application/vnd.openxmlformats-officedocument.wordprocessingml.document";
-                case "xls":
-                    return "application/vnd.ms-excel";
-                case "xlsx":
-                    return "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet";
-                case "pdf":
-                    return "application/pdf";
-                case "txt":
-                    return "text/plain";
-                case "jpg":
-                case "jpeg":
-                    return "image/jpeg";
-                case "png":
-                    return "image/png";
-                default:
-                    break;
-            }
         }
         return "*/*";
     }

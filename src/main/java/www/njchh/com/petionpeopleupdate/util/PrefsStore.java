@@ -2,7 +2,6 @@ package www.njchh.com.petionpeopleupdate.util;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.util.Log;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -16,8 +15,6 @@ import java.util.List;
  * 同一文件中的普通键（"name"、"password"、"pishAlias" 等）不受影响。
  */
 public class PrefsStore {
-    private static final String TAG = "PrefsStore";
-
     private final SharedPreferences prefs;
 
     /**
@@ -29,7 +26,7 @@ public class PrefsStore {
     }
 
     /**
-     * 读取列表，按保存时的顺序返回；未保存过或内容损坏时返回空列表（从不返回 null）
+     * 读取列表，按保存时的顺序返回；未保存过时返回空列表（从不返回 null）
      */
     public List<String> getList(String key) {
         List<String> list = new ArrayList<>();
@@ -43,26 +40,19 @@ public class PrefsStore {
                 list.add(array.isNull(i) ? "" : array.getString(i));
             }
         } catch (JSONException e) {
-            Log.e(TAG, "列表 " + key + " 解析失败", e);
-            list.clear();
+            throw new RuntimeException(e);
         }
         return list;
     }
 
     /**
-     * 保存列表（整体覆盖），null 表示删除该列表；null 元素保存为空串
+     * 保存列表（整体覆盖）；null 元素保存为空串
      */
     public void putList(String key, List<String> list) {
-        SharedPreferences.Editor editor = prefs.edit();
-        if (list == null) {
-            editor.remove(key);
-        } else {
-            JSONArray array = new JSONArray();
-            for (String item : list) {
-                array.put(item == null ? "" : item);
-            }
-            editor.putString(key, array.toString());
+        JSONArray array = new JSONArray();
+        for (String item : list) {
+            array.put(item == null ? "" : item);
         }
-        editor.commit();
+        prefs.edit().putString(key, array.toString()).commit();
     }
 }

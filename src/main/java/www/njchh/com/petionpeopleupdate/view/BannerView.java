@@ -6,7 +6,6 @@ import android.graphics.drawable.GradientDrawable;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
-import android.util.Log;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -23,7 +22,6 @@ import java.util.List;
  * 图片由 {@link #setList(List)} 给出，每项是图片资源 id 的十进制字符串。
  */
 public class BannerView extends FrameLayout {
-    private static final String TAG = "BannerView";
 
     private final ViewPager viewPager;
     private final LinearLayout indicatorLayout;
@@ -62,17 +60,13 @@ public class BannerView extends FrameLayout {
     }
 
     /**
-     * 设置要显示的图片（资源 id 字符串），从第一张开始显示；无法解析的项被忽略
+     * 设置要显示的图片（资源 id 字符串），从第一张开始显示
      */
     public void setList(List<String> ids) {
         imageResIds.clear();
         if (ids != null) {
             for (String id : ids) {
-                try {
-                    imageResIds.add(Integer.parseInt(id.trim()));
-                } catch (NumberFormatException | NullPointerException e) {
-                    Log.e(TAG, "不是有效的资源 id：" + id);
-                }
+                imageResIds.add(Integer.parseInt(id.trim()));
             }
         }
         adapter.notifyDataSetChanged();
