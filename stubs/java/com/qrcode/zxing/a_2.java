@@ -15,10 +15,6 @@ import com.google.zxing.Result;
 import com.google.zxing.common.GlobalHistogramBinarizer;
 import com.google.zxing.common.HybridBinarizer;
 
-import java.io.BufferedInputStream;
-import java.io.FileInputStream;
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.Collections;
 import java.util.EnumMap;
 import java.util.Map;
@@ -75,7 +71,7 @@ public class a_2 {
     private static Bitmap load(String path) {
         BitmapFactory.Options bounds = new BitmapFactory.Options();
         bounds.inJustDecodeBounds = true;
-        decode(path, bounds);
+        BitmapFactory.decodeFile(path, bounds);
         if (bounds.outWidth <= 0 || bounds.outHeight <= 0) {
             return null;
         }
@@ -86,24 +82,6 @@ public class a_2 {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inSampleSize = sample;
         options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-        return decode(path, options);
-    }
-
-    private static Bitmap decode(String path, BitmapFactory.Options options) {
-        InputStream in = null;
-        try {
-            in = new BufferedInputStream(new FileInputStream(path));
-            return BitmapFactory.decodeStream(in, null, options);
-        } catch (IOException e) {
-            return null;
-        } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (IOException ignored) {
-                    // nothing to do
-                }
-            }
-        }
+        return BitmapFactory.decodeFile(path, options);
     }
 }
