@@ -2,7 +2,6 @@ package www.njchh.com.petionpeopleupdate.adapter;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +14,7 @@ import java.util.List;
 import java.util.Locale;
 
 import www.njchh.com.guizhou.R;
+import www.njchh.com.petionpeopleupdate.util.BitmapUtils;
 
 /**
  * 附件网格适配器：第0项为“添加附件”，第i项显示 paths.get(i-1)，
@@ -105,23 +105,7 @@ public class ImageGridAdapter extends BaseAdapter {
      * Thumbnail of an image file (decoded on each getView), or null for other files and images that cannot be decoded.
      */
     private Bitmap getThumbnail(String path) {
-        if (!isImage(path)) {
-            return null;
-        }
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, options);
-        Bitmap bitmap = null;
-        if (options.outWidth > 0 && options.outHeight > 0) {
-            int sampleSize = 1;
-            while (Math.max(options.outWidth, options.outHeight) / (sampleSize * 2) >= THUMB_SIZE) {
-                sampleSize *= 2;
-            }
-            options = new BitmapFactory.Options();
-            options.inSampleSize = sampleSize;
-            bitmap = BitmapFactory.decodeFile(path, options);
-        }
-        return bitmap;
+        return isImage(path) ? BitmapUtils.decodeSampled(path, THUMB_SIZE) : null;
     }
 
     private static class ViewHolder {
