@@ -11,10 +11,10 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.util.List;
-import java.util.Locale;
 
 import www.njchh.com.guizhou.R;
 import www.njchh.com.petionpeopleupdate.util.BitmapUtils;
+import www.njchh.com.petionpeopleupdate.util.FormValidator;
 
 /**
  * 附件网格适配器：第0项为“添加附件”，第i项显示 paths.get(i-1)，
@@ -91,21 +91,11 @@ public class ImageGridAdapter extends BaseAdapter {
         return convertView;
     }
 
-    private boolean isImage(String path) {
-        String lowerPath = path.toLowerCase(Locale.ROOT);
-        for (String ending : imageEndings) {
-            if (lowerPath.endsWith(ending.toLowerCase(Locale.ROOT))) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     /**
      * Thumbnail of an image file (decoded on each getView), or null for other files and images that cannot be decoded.
      */
     private Bitmap getThumbnail(String path) {
-        return isImage(path) ? BitmapUtils.decodeSampled(path, THUMB_SIZE) : null;
+        return FormValidator.endsWithAny(path, imageEndings) ? BitmapUtils.decodeSampled(path, THUMB_SIZE) : null;
     }
 
     private static class ViewHolder {
