@@ -96,7 +96,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         APPAplication app = (APPAplication) getApplication();
                         app.setUser(user);
                         prefsEditor.putString("name", nameInput.getText().toString().trim());
-                        prefsEditor.putString("password", passwordInput.getText().toString().trim());
+                        // 密码不保存在本地，并清掉以前保存的密码
+                        prefsEditor.remove("password");
                         prefsEditor.commit();
                         Intent intent = new Intent(LoginActivity.this, NavigationActivity.class);
                         startActivity(intent);
@@ -106,6 +107,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(LoginActivity.this, "服务器异常", Toast.LENGTH_SHORT).show();
                 }
             }
 

@@ -137,7 +137,7 @@ public class ModifyUserActivity extends BaseActivity implements View.OnClickList
                 Log.e(TAG,"修改用户信息，服务器连接成功："+stringContent);
                 try {
                     JSONObject json = new JSONObject(stringContent);
-                    // A missing "tag" key throws into the catch below, where it is only logged.
+                    // A missing "tag" key throws into the catch below, which shows 服务器异常.
                     // Any tag other than "success" shows the server's "msg" as a toast.
                     if(json.get("tag").equals("success")) {
                         Gson gson = new Gson();
@@ -155,9 +155,9 @@ public class ModifyUserActivity extends BaseActivity implements View.OnClickList
                         Toast.makeText(ModifyUserActivity.this, json.getString("msg"), Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e){
-                    // The dialog is already gone here, and the user sees no message for an
-                    // unparseable reply.
+                    // The dialog is already gone here; an unparseable reply shows 服务器异常.
                     e.printStackTrace();
+                    Toast.makeText(ModifyUserActivity.this, "服务器异常", Toast.LENGTH_SHORT).show();
                 }
 
             }

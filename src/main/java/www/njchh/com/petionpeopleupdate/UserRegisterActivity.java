@@ -68,6 +68,8 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
 
     //是否验证身份证和姓名匹配
     private int identityVerified = 0;
+    // 匹配通过的姓名和身份证号
+    private String verifiedIdentity = "";
     /**
      * Mode 1 submits the form right after a match. Mode 0 comes from leaving the ID field and only
      * records the result.
@@ -89,6 +91,7 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
                 // fields and resets the flag, so the next submit asks again.
                 if(content.equals("true")){
                     identityVerified = 1;
+                    verifiedIdentity = username + "," + sfzh;
                     if(mode == 1){
                         submitRegistration();
                     }
@@ -291,9 +294,7 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
             Toast.makeText(UserRegisterActivity.this,"请确认邮箱填写是否正确",0).show();
             return false;
         }
-        // This compares the values stored when the second password field last lost focus, not the
-        // trimmed texts read above.
-        if(!password.equals(passwordAgain)) {
+        if(!passwordText.equals(passwordAgainText)) {
             Toast.makeText(UserRegisterActivity.this, "您两次输入的密码不一致,请重新输入", 0).show();
             return false;
         }
@@ -390,6 +391,7 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(UserRegisterActivity.this, "服务器异常", Toast.LENGTH_SHORT).show();
                         }
                     }
 
@@ -419,12 +421,16 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
                 dateTimePickerDialog.show2(birthDateText);
                 break;
             case R.id.register_summit:
-                // Submitting goes through identity verification until a match has been recorded.
-                // Mode 1 then submits on success.
+                // Submitting goes through identity verification until a match has been recorded
+                // for the name and ID as they stand. Mode 1 then submits on success.
+                if(!verifiedIdentity.equals(realNameInput.getText().toString().trim() + "," + idCardInput.getText().toString().trim())){
+                    identityVerified = 0;
+                }
                 if(identityVerified == 0){
-                    // The ID is read again because the field may have changed without losing
-                    // focus. The name still comes from the last focus loss.
+                    // The name and ID are read again because the fields may have changed without
+                    // losing focus.
                     idCard = idCardInput.getText().toString().trim();
+                    realName = realNameInput.getText().toString().trim();
                     verifyUsernameIdentity(1,realName,idCard);
                 }else if(identityVerified == 1){
                     submitRegistration();

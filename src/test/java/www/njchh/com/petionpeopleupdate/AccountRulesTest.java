@@ -2,6 +2,7 @@ package www.njchh.com.petionpeopleupdate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static www.njchh.com.petionpeopleupdate.AccountJobsTest.enter;
 import static www.njchh.com.petionpeopleupdate.AccountJobsTest.next;
@@ -119,6 +120,15 @@ public class AccountRulesTest extends AppTestBase {
         awaitToast("手机号与该用户绑定的手机号不一致");
         assertTrue(tab.findViewById(R.id.get_msg_code).isEnabled());
         assertEquals("重新获取", AccountJobsTest.text(tab, R.id.get_msg_code));
+
+        // a code sent for one name is refused once the name is changed
+        enter(tab, R.id.msg_code_input_user_name, "zhangsan");
+        AccountJobsTest.tap(tab, R.id.get_msg_code);
+        awaitToast("验证码已发送至138****1234");
+        enter(tab, R.id.msg_code_input_user_name, "lisi");
+        enter(tab, R.id.msg_verify_code, server.smsCode("13800001234"));
+        AccountJobsTest.tap(tab, R.id.find_password_button);
+        awaitToast("验证码无效，请重新获取");
     }
 
     @Test
@@ -132,6 +142,35 @@ public class AccountRulesTest extends AppTestBase {
         enter(tab, R.id.find_password_input_user_name, "wangwu");
         AccountJobsTest.tap(tab, R.id.find_password_security_problem);
         awaitToast("用户不存在");
+
+        // an answer loaded for one name is refused once the name is changed
+        enter(tab, R.id.find_password_input_user_name, "zhangsan");
+        AccountJobsTest.tap(tab, R.id.find_password_security_problem);
+        idleUntil(() -> AccountJobsTest.text(tab, R.id.find_password_security_problem).equals("您母亲的姓名是？"));
+        enter(tab, R.id.find_password_input_user_name, "lisi");
+        enter(tab, R.id.find_password_problem_answer, "李梅");
+        AccountJobsTest.tap(tab, R.id.find_password_button);
+        awaitToast("您的回答与设置的问题答案不一致，请重新输入答案");
+    }
+
+    /** Submit reads the passwords, name and ID as they stand, not as they were when a field was left. */
+    @Test
+    public void registerSubmitChecksTheFieldsAsTheyStand() {
+        UserRegisterActivity reg = registerForm();
+        View form = reg.getWindow().getDecorView();
+        enter(form, R.id.register_user_name, "wangwu");
+        enter(form, R.id.register_real_name, "王五");
+        enter(form, R.id.register_id_card, "520103198505050031");
+        enter(form, R.id.register_telphone, "13700007777");   // leaving the ID field records the match
+        enter(form, R.id.register_pwd, "secret1");
+        enter(form, R.id.register_pwd_again, "secret2");     // still focused at submit
+        tap(reg, R.id.register_summit);
+        awaitToast("您两次输入的密码不一致,请重新输入");
+        type(reg, R.id.register_pwd_again, "secret1");
+        type(reg, R.id.register_id_card, "52010219900101123X");   // 张三's ID, never checked under 王五
+        tap(reg, R.id.register_summit);
+        awaitToast("用户名和身份证号不匹配，请重新输入");
+        assertNull(server.user("wangwu"));
     }
 
     @Test

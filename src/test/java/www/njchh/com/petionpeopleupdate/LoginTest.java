@@ -30,7 +30,7 @@ public class LoginTest extends AppTestBase {
 
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertEquals("zhangsan", text(again, R.id.login_name));
-        assertEquals("123456", text(again, R.id.login_password));
+        assertEquals("", text(again, R.id.login_password));   // the password is not kept
     }
 
     @Test

@@ -149,6 +149,7 @@ public class FindPasswordPhoneFragment extends LazyFragment {
 
                 @Override
                 public void afterTextChanged(Editable s) {
+                    verifyCode = "";
                     if (s.toString().length() == 0) {
                         phoneText.setText("");
                     }

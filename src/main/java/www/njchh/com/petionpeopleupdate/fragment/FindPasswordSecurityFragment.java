@@ -37,6 +37,8 @@ public class FindPasswordSecurityFragment extends LazyFragment {
     private Button findButton;
     private a_2 httpClient;
     private String securityAnswer;
+    // 答案所属的用户名
+    private String answerUserName;
 
     public static FindPasswordSecurityFragment newInstance(int sectionNumber) {
         Bundle args = new Bundle();
@@ -48,7 +50,8 @@ public class FindPasswordSecurityFragment extends LazyFragment {
 
     private void loadSecurityQuestion() {
         f requestParams = new f();
-        requestParams.a("username", userNameInput.getText().toString());
+        final String userName = userNameInput.getText().toString();
+        requestParams.a("username", userName);
         httpClient = new a_2();
         httpClient.a(10 * 1000);
         httpClient.a(ApiConfig.resetAccountUrl, requestParams, new c() {
@@ -68,6 +71,7 @@ public class FindPasswordSecurityFragment extends LazyFragment {
                         }else {
                             securityQuestionText.setText(mainBoday.getString("prop1"));
                             securityAnswer = mainBoday.getString("prop2");
+                            answerUserName = userName;
                         }
                     } else {
                         Toast.makeText(getActivity(), jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
@@ -129,7 +133,8 @@ public class FindPasswordSecurityFragment extends LazyFragment {
                     if (answerInput.getText().toString().equals("")){
                         Toast.makeText(getActivity(), "请输入问题答案", Toast.LENGTH_SHORT).show();
                     }else {
-                        if (answerInput.getText().toString().equals(securityAnswer)) {
+                        if (answerInput.getText().toString().equals(securityAnswer)
+                                && userNameInput.getText().toString().equals(answerUserName)) {
                             Intent intent = new Intent(getActivity(), SetNewPasswordActivity.class);
                             intent.putExtra("userName", userNameInput.getText().toString());
                             startActivity(intent);
