@@ -52,7 +52,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     private List<String> cityList = new ArrayList<String>();
     private Dialog loadingDialog;
     // 地址管理实例
-    public static LocationHelper locationHelper;
+    public LocationHelper locationHelper;
     private UpdateChecker versionChecker;
     private static String LOG_TAG = "MainActivity";
     private String[] permissions = new String[]{
@@ -265,6 +265,15 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
         } else {
             Toast.makeText(MainActivity.this, "请检查当前网络的连接情况", Toast.LENGTH_SHORT).show();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // 定位结果到达前离开时停止定位
+        if (locationHelper != null) {
+            locationHelper.stop();
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -69,6 +69,8 @@ public class NearByDepActivity extends BaseActivity implements View.OnClickListe
     private MapView mapView = null;
     private BaiduMap baiduMap;
     private PoiSearch poiSearch = null;
+    /** The Looper of the worker thread the current search runs on. */
+    private Looper searchLooper;
     private SuggestionSearch suggestionSearch = null;
     private List<PoiInfo> poiList;
     private PoiListAdapter adapter;
@@ -224,6 +226,14 @@ public class NearByDepActivity extends BaseActivity implements View.OnClickListe
      */
     private void searchNearbyAgencies() {
         // A new PoiSearch is created for every call. Its result comes back through onGetPoiResult.
+        // The previous search and its worker thread are released first.
+        if (poiSearch != null) {
+            poiSearch.destroy();
+        }
+        if (searchLooper != null) {
+            searchLooper.quit();
+        }
+        searchLooper = Looper.myLooper();
         poiSearch = PoiSearch.newInstance();
         poiSearch.setOnGetPoiSearchResultListener(this);
         PoiNearbySearchOption poiNearbySearchOption = new PoiNearbySearchOption();
@@ -298,7 +308,19 @@ public class NearByDepActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onGetPoiResult(PoiResult poiResult) {
+    public void onGetPoiResult(final PoiResult poiResult) {
+        // The search has answered, so its worker thread has nothing more to do.
+        searchLooper.quit();
+        // poiList is read by the list's adapter, so it is changed on the main thread only.
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    onGetPoiResult(poiResult);
+                }
+            });
+            return;
+        }
         // A null result or RESULT_NOT_FOUND shows a toast. Any other error is ignored without
         // changing the list.
         if (poiResult == null || poiResult.error == SearchResult.ERRORNO.RESULT_NOT_FOUND) {
@@ -392,7 +414,8 @@ public class NearByDepActivity extends BaseActivity implements View.OnClickListe
                     @Override
                     public void run() {
                         // Looper.prepare gives this worker thread a message queue for the search
-                        // SDK. Looper.loop() then blocks, which keeps the thread running.
+                        // SDK. Looper.loop() then blocks, which keeps the thread running until the
+                        // result arrives, the next search starts or the activity is destroyed.
                         Looper.prepare();
                         searchNearbyAgencies();
                         Looper.loop();
@@ -412,6 +435,10 @@ public class NearByDepActivity extends BaseActivity implements View.OnClickListe
         // 定位结果到达前退出时尚未创建检索对象
         if (poiSearch != null) {
             poiSearch.destroy();
+        }
+        // 结果到达前退出时结束检索线程
+        if (searchLooper != null) {
+            searchLooper.quit();
         }
         super.onDestroy();
         // The MapView is destroyed after the activity's own teardown.

@@ -78,16 +78,20 @@ public class PushListActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * Time is used as the key. Every index whose time matches is dropped from all four lists, then
-     * all four are saved so the stored lists stay aligned.
+     * Time is used as the key. The lists are reloaded first, since pushes may have been stored
+     * since this screen opened; the first index whose time matches is dropped from all four lists,
+     * then all four are saved so the stored lists stay aligned.
      */
     private void removePush(PushBean pushBean){
+        loadPushData();
         for(int i=0;i<pushStorage.getList("pushListID").size();i++){
             if(pushStorage.getList("pushListTime").get(i).toString().equals(pushBean.getTime())){
                 contents.remove(i);
                 ids.remove(i);
                 tags.remove(i);
                 times.remove(i);
+                // The lists have just shrunk, so later stored indexes no longer match them.
+                break;
             }
         }
 
@@ -148,7 +152,8 @@ public class PushListActivity extends BaseActivity implements View.OnClickListen
                 pushBeans.get(position).setTag("1");
                 adapter.notifyDataSetChanged();
                 // position indexes tags directly, relying on pushBeans having been built in
-                // storage order.
+                // storage order. Reloaded first, so tags stored since this screen opened are kept.
+                loadPushData();
                 tags.set(position,"1");
                 pushStorage.putList("pushListTag",tags);
 
@@ -219,6 +224,10 @@ public class PushListActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void loadPushData(){
+        contents.clear();
+        ids.clear();
+        tags.clear();
+        times.clear();
         if(pushStorage.getList("pushListContent").size()>0){
             for(int i=0;i<pushStorage.getList("pushListContent").size();i++){
                 contents.add(pushStorage.getList("pushListContent").get(i).toString());

@@ -214,4 +214,20 @@ public class MenuPushTest extends AppTestBase {
         receivePush(CASE, "四");
         assertEquals("2", badge(reopened));
     }
+
+    @Test
+    public void aPushArrivingWhileTheListIsOpenIsKept() {
+        receivePush(CASE, "一");
+        NavigationActivity nav = openMenu();
+        tap(nav, R.id.navigation_unread_msg_fl);
+        PushListActivity list = open(awaitStarted(nav));
+        receivePush(CASE, "二");
+        row(list, R.id.push_list_recyclerView, 0).performClick();
+        assertEquals(Arrays.asList("1", "0"), stored("pushListTag"));
+        row(list, R.id.push_list_recyclerView, 0).performLongClick();
+        popup(R.id.button1);
+        assertEquals(Arrays.asList("二"), stored("pushListContent"));
+        assertEquals(Arrays.asList("0"), stored("pushListTag"));
+        assertEquals(1, rows(list, R.id.push_list_recyclerView));
+    }
 }

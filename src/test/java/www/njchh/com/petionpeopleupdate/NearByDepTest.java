@@ -34,6 +34,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+import java.util.Set;
 
 import www.njchh.com.guizhou.R;
 
@@ -169,5 +170,15 @@ public class NearByDepTest extends AppTestBase {
         awaitToast("未找到结果");
         assertEquals(View.GONE, beijing.findViewById(R.id.near_by_no_tv).getVisibility());
         assertEquals(0, list(beijing).getAdapter().getCount());
+    }
+
+    @Test
+    public void theSearchThreadEndsOnceTheResultIsIn() {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        NearByDepActivity near = openNearBy(26.5800, 106.7100, "贵州省贵阳市南明区中华南路");
+        idleUntil(() -> list(near).getAdapter() != null && list(near).getAdapter().getCount() > 0);
+        idleUntil(() -> Thread.getAllStackTraces().keySet().stream().filter(t -> !before.contains(t))
+                .noneMatch(t -> Arrays.stream(t.getStackTrace())
+                        .anyMatch(f -> f.getClassName().startsWith(NearByDepActivity.class.getName()))));
     }
 }

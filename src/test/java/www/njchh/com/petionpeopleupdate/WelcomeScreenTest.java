@@ -24,8 +24,10 @@ import com.baidu.location.LocationClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -122,5 +124,16 @@ public class WelcomeScreenTest extends AppTestBase {
         ViewGroup content = (ViewGroup) first.findViewById(android.R.id.content);
         TextView title = (TextView) ((ViewGroup) content.getChildAt(0)).getChildAt(0);
         assertEquals("贵州省手机信访", title.getText().toString());
+    }
+
+    @Test
+    public void leavingBeforeAFixStopsLocating() {
+        deviceIn("贵阳市");
+        ActivityController<MainActivity> screen =
+                Robolectric.buildActivity(MainActivity.class, byName(MainActivity.class.getName())).setup();
+        answerPermissions(screen.get(), true);
+        screen.destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("请选择", text(screen.get(), R.id.main_location_tv));
     }
 }
