@@ -46,6 +46,7 @@ public class LawListActivity extends BaseActivity implements View.OnClickListene
     private List<LawListBean> lawList = new ArrayList<>();
     private boolean hasMore = true;//是否还有更多
     private int page = 0;//页数
+    private int refreshCount = 0;//刷新次数，刷新前发出的请求的结果不再使用
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -82,6 +83,7 @@ public class LawListActivity extends BaseActivity implements View.OnClickListene
             public void onRefresh() {
                 //刷新
                 page = 0;
+                refreshCount++;
                 lawList.clear();
                 hasMore = true;
                 lawAdapter.notifyDataSetChanged();
@@ -139,11 +141,15 @@ public class LawListActivity extends BaseActivity implements View.OnClickListene
         f requestParams = new f();
         requestParams.a("page",page + "");
         requestParams.a("nrfl","");
+        final int requestRefreshCount = refreshCount;
         httpClient.a(ApiConfig.policyConfigUrl, requestParams, new c() {
             @Override
             public void a(String content) {
                 super.a(content);
                 Log.e(TAG,"法规列表数据："+content);
+                if (requestRefreshCount != refreshCount) {
+                    return;
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(content);
                     Gson gson = new Gson();
@@ -161,6 +167,7 @@ public class LawListActivity extends BaseActivity implements View.OnClickListene
                         if(lawList.size() == 0){
                             noRecordView.setVisibility(View.VISIBLE);
                         }else{
+                            noRecordView.setVisibility(View.GONE);
                             lawAdapter.notifyDataSetChanged();
                         }
                     }else{
@@ -172,6 +179,10 @@ public class LawListActivity extends BaseActivity implements View.OnClickListene
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    swipeRefreshLayout.setRefreshing(false);
+                    loadLayout.setVisibility(View.GONE);
+                    progressWheel.stopSpinning();
+                    Toast.makeText(LawListActivity.this, "服务器异常", Toast.LENGTH_SHORT).show();
                 }
 
             }

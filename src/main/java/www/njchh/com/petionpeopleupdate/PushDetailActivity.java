@@ -177,7 +177,7 @@ public class PushDetailActivity extends BaseActivity implements View.OnClickList
             public void a(String response) {
                 super.a(response);
                 // Dismissed before parsing, so the dialog also closes when the JSON is malformed
-                // and the catch only prints the trace.
+                // and the catch prints the trace and shows "服务器异常".
                 loadingDialog.dismiss();
                 Log.e(TAG, "信访查询，与服务器连接成功:" + response);
                 try {
@@ -188,7 +188,7 @@ public class PushDetailActivity extends BaseActivity implements View.OnClickList
                         String msg = o.getString("msg");
                         // On success msg is itself a JSON string and is parsed a second time. It
                         // must hold jibenxinxi, banliliucheng.data, fujian.data, yfflcl.data and
-                        // wxjxx, or a JSONException ends the handler without any message.
+                        // wxjxx, or a JSONException ends the handler with the toast "服务器异常".
                         JSONObject objectM = new JSONObject(msg);
                         Gson gson = new Gson();
                         XFBean xfBean = gson.fromJson(objectM.getJSONObject("jibenxinxi").toString(), XFBean.class);
@@ -210,6 +210,7 @@ public class PushDetailActivity extends BaseActivity implements View.OnClickList
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(PushDetailActivity.this, "服务器异常", Toast.LENGTH_SHORT).show();
                 }
             }
 

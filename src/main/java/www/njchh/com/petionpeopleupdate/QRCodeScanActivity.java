@@ -202,6 +202,7 @@ public class QRCodeScanActivity extends BaseActivity implements View.OnClickList
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "服务器异常", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -261,6 +262,7 @@ public class QRCodeScanActivity extends BaseActivity implements View.OnClickList
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(QRCodeScanActivity.this, "服务器异常", Toast.LENGTH_SHORT).show();
                 }
             }
 
