@@ -279,6 +279,9 @@ public class QueryResultDetailActivity extends BaseActivity implements View.OnCl
                             inputStream = new ByteArrayInputStream(org.a.a.a_2.a(jsonObject.getString("msg")));
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            loadingDialog.dismiss();
+                            Toast.makeText(QueryResultDetailActivity.this, "服务器异常", Toast.LENGTH_SHORT).show();
+                            return;
                         }
                         /**下载附件*/
                         // 如果目标目录不存在，则创建
@@ -288,6 +291,7 @@ public class QueryResultDetailActivity extends BaseActivity implements View.OnCl
                         }
                         // 下载后的文件名
                         File file = new File(appDir, fileName);
+                        FileOutputStream fileOutputStream = null;
                         try {
                             // The containment check runs before createNewFile, so nothing is
                             // created when the name resolves outside appDir.
@@ -300,7 +304,7 @@ public class QueryResultDetailActivity extends BaseActivity implements View.OnCl
                             // FileOutputStream below truncates and overwrites it.
                             file.createNewFile(); // 创建文件
                             // 根据路径新建一个FileOutputStream
-                            FileOutputStream fileOutputStream = new FileOutputStream(file);
+                            fileOutputStream = new FileOutputStream(file);
                             byte[] buffer = new byte[1024];
                             int len;
                             //读取附件数据并写入到指定的路径中
@@ -316,6 +320,12 @@ public class QueryResultDetailActivity extends BaseActivity implements View.OnCl
                             loadingDialog.dismiss();
                             Toast.makeText(QueryResultDetailActivity.this, "附件加载异常", Toast.LENGTH_SHORT).show();
                             e.printStackTrace();
+                            if (fileOutputStream != null) {
+                                try {
+                                    fileOutputStream.close();
+                                } catch (IOException ignored) {
+                                }
+                            }
                         }
                     }
                     @Override

@@ -117,6 +117,16 @@ public class WebViewActivity extends AppCompatActivity implements ActivityCompat
                         uploadMessageArray.onReceiveValue(uris);
                         uploadMessageArray = null;
                     }
+                } else {
+                    // 未选择图片：同样回应网页，网页的文件选择框才能再次使用
+                    if (uploadMessage != null) {
+                        uploadMessage.onReceiveValue(null);
+                        uploadMessage = null;
+                    }
+                    if (uploadMessageArray != null) {
+                        uploadMessageArray.onReceiveValue(null);
+                        uploadMessageArray = null;
+                    }
                 }
                 break;
             case 2:
@@ -184,6 +194,7 @@ public class WebViewActivity extends AppCompatActivity implements ActivityCompat
 
             f requestParams = new f();
             requestParams.a("username", jsonObject.toString());
+            selectedImagePaths.clear();//已随本次提交发送，不再随下次提交
             httpClient.a(ApiConfig.webSubmitUrl, requestParams, new c() {
                 @Override
                 public void a(String str) {
@@ -242,6 +253,7 @@ public class WebViewActivity extends AppCompatActivity implements ActivityCompat
 
             f requestParams = new f();
             requestParams.a("username", jsonObject.toString());
+            selectedImagePaths.clear();//已随本次提交发送，不再随下次提交
             httpClient.a(ApiConfig.webSubmitUrl, requestParams, new c() {
                 @Override
                 public void a(String str) {

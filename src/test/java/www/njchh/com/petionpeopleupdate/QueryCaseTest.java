@@ -231,6 +231,24 @@ public class QueryCaseTest extends AppTestBase {
     }
 
     @Test
+    public void anAttachmentReplyThatIsNotJsonIsReported() {
+        QueryResultDetailActivity d = detail("张三", "5200002018000101");
+        File stored = new File(ApiConfig.storageRoot + ApiConfig.appDirName, "情况说明.txt");
+        stored.delete();
+        String url = ApiConfig.attachmentUrl;
+        ApiConfig.attachmentUrl = ApiConfig.webPageUrl;   // a server answering with an HTML page
+        try {
+            tap(d, R.id.query_result_detail_fujian);
+            pick(popup(), R.id.popupwindow_with_title_list, 1);
+            awaitToast("服务器异常");
+        } finally {
+            ApiConfig.attachmentUrl = url;
+        }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(stored.exists());
+    }
+
+    @Test
     public void yfflblListsTheRecords() {
         QueryResultDetailActivity d = detail("张三", "5200002018000101");
         tap(d, R.id.query_result_detail_yfflbl);

@@ -27,8 +27,10 @@ import com.qrcode.zxing.ZXingView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -42,6 +44,8 @@ import java.util.List;
 import java.util.TimeZone;
 
 import javax.imageio.ImageIO;
+
+import petitionserver.PetitionServer;
 
 import www.njchh.com.guizhou.R;
 import www.njchh.com.petionpeopleupdate.util.PrefsStore;
@@ -267,6 +271,24 @@ public class ScanCardTest extends AppTestBase {
         Activity unknown = open(new Intent(detail, RightProtectionDetailActivity.class).putExtra("id", "5200009999999999"));
         awaitToast("未查询到该信访件");
         assertTrue(unknown.isFinishing());
+    }
+
+    /** The user leaves the card detail while a page's query is still under way; it fails afterwards. */
+    @Test
+    public void leavingTheCardDetailBeforeAPageQueryFails() throws Exception {
+        int port = server.port();
+        for (int page : new int[]{3, 5, 6}) {
+            ActivityController<RightProtectionDetailActivity> detail = Robolectric.buildActivity(RightProtectionDetailActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), RightProtectionDetailActivity.class).putExtra("id", CASE)).setup();
+            idleUntil(() -> detail.get().findViewById(R.id.xinfang_basic_table_name).isShown());
+            server.stop();
+            ((ViewPager) detail.get().findViewById(R.id.right_protection_detail_viewpager)).setCurrentItem(page, false);
+            detail.pause().stop().destroy();
+            for (long end = System.currentTimeMillis() + 1000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+                shadowOf(Looper.getMainLooper()).idle();   // the failure arrives, the screen is gone
+            }
+            server = PetitionServer.start(port);
+        }
     }
 
     @Test

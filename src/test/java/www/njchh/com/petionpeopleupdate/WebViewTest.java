@@ -94,9 +94,9 @@ public class WebViewTest extends AppTestBase {
         return file.getAbsolutePath();
     }
 
-    /** The page's file input is tapped; permissions are allowed and the picture is picked. */
+    /** The page's file input is tapped; permissions are allowed and the picture is picked (null: the picker is left). */
     private static Uri[] pickThroughTheFileInput(WebViewActivity web, String path) {
-        Uri[][] chosen = new Uri[1][];
+        Uri[][] chosen = {{}};
         ValueCallback<Uri[]> input = uris -> chosen[0] = uris;
         WebChromeClient chrome = shadowOf(page(web)).getWebChromeClient();
         assertTrue(chrome.onShowFileChooser(page(web), input, null));
@@ -108,12 +108,13 @@ public class WebViewTest extends AppTestBase {
         assertEquals("me.nereo.multi_image_selector.MultiImageSelectorActivity", picker.getComponent().getClassName());
         assertEquals(1, picker.getIntExtra("max_select_count", 0));
         Intent picked = new Intent().putStringArrayListExtra("select_result", new ArrayList<>(Collections.singletonList(path)));
-        shadowOf(web).receiveResult(picker, android.app.Activity.RESULT_OK, picked);
+        shadowOf(web).receiveResult(picker, path == null ? android.app.Activity.RESULT_CANCELED : android.app.Activity.RESULT_OK,
+                path == null ? null : picked);
         return chosen[0];
     }
 
     @Test
-    public void pageComesFromTheServerAndBothSubmitsStoreThePetitionWithThePickedImage() throws Exception {
+    public void pageComesFromTheServerAndBothSubmitsAreStoredThePickedImageWithTheFirstOnly() throws Exception {
         WebViewActivity web = openWebView();
         String url = shadowOf(page(web)).getLastLoadedUrl();
         assertEquals(ApiConfig.webPageUrl, url);
@@ -142,7 +143,12 @@ public class WebViewTest extends AppTestBase {
         bridge(web).suggestionSubmit(form("suggestion", "增设路灯"));
         JsonObject suggestion = awaitPetition(before + 2, "增设路灯");
         assertEquals("06", suggestion.get("xfxs").getAsString());
-        assertEquals(1, suggestion.getAsJsonArray("fujian").size());
+        assertEquals(0, suggestion.getAsJsonArray("fujian").size());   // the picture went with the complaint
+    }
+
+    @Test
+    public void leavingThePickerAnswersThePageSoItsFileInputWorksAgain() {
+        assertNull(pickThroughTheFileInput(openWebView(), null));
     }
 
     @Test

@@ -126,6 +126,7 @@ public class ApplyCheckAgainFragment extends LazyFragment {
 
                 @Override
                 public void a(Throwable throwable) {
+                    if (getActivity() == null) return;
                     super.a(throwable);
                     progressDialog.dismiss();
 

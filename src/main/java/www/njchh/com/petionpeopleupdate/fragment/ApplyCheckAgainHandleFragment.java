@@ -132,6 +132,7 @@ public class ApplyCheckAgainHandleFragment extends LazyFragment {
 
                 @Override
                 public void a(Throwable throwable) {
+                    if (getActivity() == null) return;
                     super.a(throwable);
                     progressDialog.dismiss();
 

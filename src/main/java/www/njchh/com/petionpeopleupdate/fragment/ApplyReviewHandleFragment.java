@@ -124,6 +124,7 @@ public class ApplyReviewHandleFragment extends LazyFragment {
 
                 @Override
                 public void a(Throwable throwable) {
+                    if (getActivity() == null) return;
                     super.a(throwable);
                     progressDialog.dismiss();
 

@@ -165,6 +165,7 @@ public class ApplyReviewHandleFragment2 extends LazyFragment {
 
                             @Override
                             public void a(Throwable t) {
+                                if (getActivity() == null) return;
                                 super.a(t);
                                 progressDialog.dismiss();
                                 // Failures also count as loaded, so this instance never retries.

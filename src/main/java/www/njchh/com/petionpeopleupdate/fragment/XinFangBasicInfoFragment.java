@@ -81,6 +81,7 @@ public class XinFangBasicInfoFragment extends LazyFragment {
         httpClient.a(ApiConfig.getInvestigationStatusUrl, requestParams, new c() {
             @Override
             public void a(String s) {
+                if (getActivity() == null) return;
                 super.a(s);
                 Log.e(logTag, "信访基本信息查询，与服务器连接成功：" + s);
                 loadingDialog.dismiss();
@@ -99,11 +100,13 @@ public class XinFangBasicInfoFragment extends LazyFragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getActivity(), "服务器异常", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void a(Throwable throwable) {
+                if (getActivity() == null) return;
                 super.a(throwable);
                 loadingDialog.dismiss();
                 queried = true;
