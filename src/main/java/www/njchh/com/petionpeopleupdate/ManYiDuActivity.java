@@ -40,9 +40,9 @@ public class ManYiDuActivity extends BaseActivity implements View.OnClickListene
     private Dialog progressDialog;
     private XFBean xfBean;
     /**
-     * True from the moment a submission starts until the server returns a non-success tag or the
-     * request fails. After a success it stays true, so further taps only show the duplicate-submit
-     * toast.
+     * True from the moment a submission starts until the server returns a non-success tag or a
+     * reply it cannot read, or the request fails. After a success it stays true, so further taps
+     * only show the duplicate-submit toast.
      */
     private Boolean submitting = false;
     private View navigationView;
@@ -433,7 +433,7 @@ public class ManYiDuActivity extends BaseActivity implements View.OnClickListene
                     JSONObject jsonObject = new JSONObject(content);
                     // Only a "tag" equal to "success" counts as success. Any other tag shows the
                     // server's "msg" and allows another submit. A body that is not JSON or lacks
-                    // these keys is only logged, and submitting stays true.
+                    // these keys shows 服务器异常 and also allows another submit.
                     if(jsonObject.getString("tag").equals("success")){
                         Toast.makeText(ManYiDuActivity.this,"评价成功",Toast.LENGTH_SHORT).show();
                         Intent intent = new Intent(ManYiDuActivity.this,NavigationActivity.class);
@@ -447,6 +447,8 @@ public class ManYiDuActivity extends BaseActivity implements View.OnClickListene
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(ManYiDuActivity.this,"服务器异常",Toast.LENGTH_SHORT).show();
+                    submitting = false;
                 }
 
             }

@@ -125,7 +125,7 @@ public class MyXfjActivity extends BaseActivity implements View.OnClickListener{
      */
     private void queryByName(String name,String msgid){
         // Opens the detail screen for one case. Any missing key in the reply throws into the
-        // catch, where it is only logged, and nothing opens.
+        // catch, where it is logged and reported as 服务器异常, and nothing opens.
         a_2 httpClient = new a_2();
         f params = new f();
         params.a("name",name);
@@ -180,6 +180,7 @@ public class MyXfjActivity extends BaseActivity implements View.OnClickListener{
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(MyXfjActivity.this,"服务器异常",Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -231,6 +232,7 @@ public class MyXfjActivity extends BaseActivity implements View.OnClickListener{
                         xfjList.addAll(xfjList_tmp);
 
                         myXfjAdapter.notifyDataSetChanged();
+                        no_xfj.setVisibility(xfjList.size() == 0 ? View.VISIBLE : View.GONE);
 
                     }
                     else{
@@ -238,6 +240,7 @@ public class MyXfjActivity extends BaseActivity implements View.OnClickListener{
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(MyXfjActivity.this,"服务器异常",Toast.LENGTH_SHORT).show();
                 }
             }
 

@@ -139,6 +139,7 @@ public class SuggestionActivity extends BaseActivity implements OnClickListener 
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(SuggestionActivity.this, "服务器异常", Toast.LENGTH_SHORT).show();
 						}
 					}
 
@@ -649,11 +650,13 @@ public class SuggestionActivity extends BaseActivity implements OnClickListener 
 				String fileName = null;
 				try {
 
-					// Any exception from resolving the path or opening the stream is only logged,
-					// and the file is not added.
+					// Any exception from resolving the path or opening the stream is logged and
+					// reported as 文件读取失败, and the file is not added.
 					fileName = FilePathResolver.getPath(this, uri);
 
-					long available = new FileInputStream(fileName).available();
+					FileInputStream in = new FileInputStream(fileName);
+					long available = in.available();
+					in.close();
 
 					Log.e("sdc", "文件大小:" + available);
 					Log.e("sdc", "文件地址:" + fileName);
@@ -683,6 +686,7 @@ public class SuggestionActivity extends BaseActivity implements OnClickListener 
 					}
 				} catch (Exception e) {
 					Log.e("sdc", "异常" + e.toString());
+					Toast.makeText(SuggestionActivity.this, "文件读取失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 			break;

@@ -367,6 +367,10 @@ public class XinFangComplainActivity extends BaseActivity implements View.OnClic
 
     //投诉成功后保存投诉记录到本地
     private void saveComplaintRecord(String datetime, String complaintNo, String persionName) {
+        //先清空上次保存时读入的记录，再从本地重新读入
+        touSuTimes.clear();
+        touSuIds.clear();
+        touSuNames.clear();
         if (prefsStore.getList("touSuListID").size() > 0) {
             for (int i = 0; i < prefsStore.getList("touSuListTime").size(); i++) {
                 touSuTimes.add(prefsStore.getList("touSuListTime").get(i).toString());
@@ -456,6 +460,7 @@ public class XinFangComplainActivity extends BaseActivity implements View.OnClic
                         @SuppressWarnings("resource")
                         FileInputStream fis = new FileInputStream(filePath);
                         long fileSize = fis.available();
+                        fis.close();
 
                         Log.e("sdc", "文件大小:" + fileSize);
                         Log.e("sdc", "文件地址:" + filePath);
@@ -473,6 +478,7 @@ public class XinFangComplainActivity extends BaseActivity implements View.OnClic
                         }
                     } catch (Exception e) {
                         Log.e("sdc", "异常" + e.toString());
+                        Toast.makeText(XinFangComplainActivity.this, "文件读取失败", Toast.LENGTH_SHORT).show();
                     }
                 }
                 break;
@@ -1350,6 +1356,8 @@ public class XinFangComplainActivity extends BaseActivity implements View.OnClic
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        loadingDialog.dismiss();
+                                        Toast.makeText(XinFangComplainActivity.this, "服务器异常", Toast.LENGTH_SHORT).show();
                                     }
                                 }
 
