@@ -309,8 +309,6 @@ public class NearByDepActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onGetPoiResult(final PoiResult poiResult) {
-        // The search has answered, so its worker thread has nothing more to do.
-        searchLooper.quit();
         // poiList is read by the list's adapter, so it is changed on the main thread only.
         if (Looper.myLooper() != Looper.getMainLooper()) {
             runOnUiThread(new Runnable() {
@@ -321,6 +319,8 @@ public class NearByDepActivity extends BaseActivity implements View.OnClickListe
             });
             return;
         }
+        // The search has answered, so its worker thread has nothing more to do.
+        searchLooper.quit();
         // A null result or RESULT_NOT_FOUND shows a toast. Any other error is ignored without
         // changing the list.
         if (poiResult == null || poiResult.error == SearchResult.ERRORNO.RESULT_NOT_FOUND) {

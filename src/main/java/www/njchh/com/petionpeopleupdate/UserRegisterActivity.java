@@ -423,14 +423,14 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
             case R.id.register_summit:
                 // Submitting goes through identity verification until a match has been recorded
                 // for the name and ID as they stand. Mode 1 then submits on success.
-                if(!verifiedIdentity.equals(realNameInput.getText().toString().trim() + "," + idCardInput.getText().toString().trim())){
+                // The name and ID are read again because the fields may have changed without
+                // losing focus.
+                idCard = idCardInput.getText().toString().trim();
+                realName = realNameInput.getText().toString().trim();
+                if(!verifiedIdentity.equals(realName + "," + idCard)){
                     identityVerified = 0;
                 }
                 if(identityVerified == 0){
-                    // The name and ID are read again because the fields may have changed without
-                    // losing focus.
-                    idCard = idCardInput.getText().toString().trim();
-                    realName = realNameInput.getText().toString().trim();
                     verifyUsernameIdentity(1,realName,idCard);
                 }else if(identityVerified == 1){
                     submitRegistration();
