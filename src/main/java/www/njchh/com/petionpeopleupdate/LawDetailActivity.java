@@ -10,8 +10,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.ta.util.b.c;
-import com.ta.util.b.f;
+import com.ta.util.http.AsyncHttpClient;
+import com.ta.util.http.AsyncHttpResponseHandler;
+import com.ta.util.http.RequestParams;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -51,16 +52,16 @@ public class LawDetailActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void loadDetail() {
-        com.ta.util.b.a_2 httpClient = new com.ta.util.b.a_2();
-        f requestParams = new f();
-        requestParams.a("id",lawBean.getId());
+        AsyncHttpClient httpClient = new AsyncHttpClient();
+        RequestParams requestParams = new RequestParams();
+        requestParams.put("id",lawBean.getId());
         loadingDialog = LoadingDialogFactory.create(this,"加载中...");
         loadingDialog.show();
         loadingDialog.setCancelable(false);
-        httpClient.a(ApiConfig.policyDetailUrl, requestParams, new c() {
+        httpClient.post(ApiConfig.policyDetailUrl, requestParams, new AsyncHttpResponseHandler() {
             @Override
-            public void a(String content) {
-                super.a(content);
+            public void onSuccess(String content) {
+                super.onSuccess(content);
                 Log.e(TAG,"法规详情数据："+content);
                 loadingDialog.dismiss();
                 try {
@@ -80,8 +81,8 @@ public class LawDetailActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void a(Throwable error) {
-                super.a(error);
+            public void onFailure(Throwable error) {
+                super.onFailure(error);
                 loadingDialog.dismiss();
                 Toast.makeText(LawDetailActivity.this,"数据获取失败",Toast.LENGTH_SHORT).show();
                 Log.e(TAG,"详情数据获取，与服务器连接失败:" + error);

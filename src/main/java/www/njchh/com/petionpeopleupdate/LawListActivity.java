@@ -15,8 +15,9 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.ta.util.b.c;
-import com.ta.util.b.f;
+import com.ta.util.http.AsyncHttpClient;
+import com.ta.util.http.AsyncHttpResponseHandler;
+import com.ta.util.http.RequestParams;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -137,15 +138,15 @@ public class LawListActivity extends BaseActivity implements View.OnClickListene
      * 加载法规列表数据
      */
     private void loadLaws() {
-        com.ta.util.b.a_2 httpClient = new com.ta.util.b.a_2();
-        f requestParams = new f();
-        requestParams.a("page",page + "");
-        requestParams.a("nrfl","");
+        AsyncHttpClient httpClient = new AsyncHttpClient();
+        RequestParams requestParams = new RequestParams();
+        requestParams.put("page",page + "");
+        requestParams.put("nrfl","");
         final int requestRefreshCount = refreshCount;
-        httpClient.a(ApiConfig.policyConfigUrl, requestParams, new c() {
+        httpClient.post(ApiConfig.policyConfigUrl, requestParams, new AsyncHttpResponseHandler() {
             @Override
-            public void a(String content) {
-                super.a(content);
+            public void onSuccess(String content) {
+                super.onSuccess(content);
                 Log.e(TAG,"法规列表数据："+content);
                 if (requestRefreshCount != refreshCount) {
                     return;
@@ -188,8 +189,8 @@ public class LawListActivity extends BaseActivity implements View.OnClickListene
             }
 
             @Override
-            public void a(Throwable error) {
-                super.a(error);
+            public void onFailure(Throwable error) {
+                super.onFailure(error);
                 swipeRefreshLayout.setRefreshing(false);
                 loadLayout.setVisibility(View.GONE);
                 progressWheel.stopSpinning();

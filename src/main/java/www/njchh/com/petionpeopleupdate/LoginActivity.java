@@ -16,9 +16,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
-import com.ta.util.b.a_2;
-import com.ta.util.b.c;
-import com.ta.util.b.f;
+import com.ta.util.http.AsyncHttpClient;
+import com.ta.util.http.AsyncHttpResponseHandler;
+import com.ta.util.http.RequestParams;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -40,7 +40,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private Intent intent;
     private SharedPreferences prefs;
     private SharedPreferences.Editor prefsEditor;
-    private a_2 httpRequest;
+    private AsyncHttpClient httpRequest;
     private Dialog loadingDialog;
     private UpdateChecker versionChecker;
     private static String LOG_TAG = "LoginActivity";
@@ -78,14 +78,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         loadingDialog = LoadingDialogFactory.create(this, "正在登录...");
         loadingDialog.show();
         loadingDialog.setCancelable(false);
-        f requestParams = new f();
-        requestParams.a("username", name);
-        requestParams.a("mm", password);
-        httpRequest = new a_2();
-        httpRequest.a(ApiConfig.loginUrl, requestParams, new c() {
+        RequestParams requestParams = new RequestParams();
+        requestParams.put("username", name);
+        requestParams.put("mm", password);
+        httpRequest = new AsyncHttpClient();
+        httpRequest.post(ApiConfig.loginUrl, requestParams, new AsyncHttpResponseHandler() {
             @Override
-            public void a(String response) {
-                super.a(response);
+            public void onSuccess(String response) {
+                super.onSuccess(response);
                 loadingDialog.dismiss();
                 Log.e(LOG_TAG, "登录，服务器连接成功：" + response);
                 try {
@@ -112,8 +112,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             }
 
             @Override
-            public void a(Throwable t) {
-                super.a(t);
+            public void onFailure(Throwable t) {
+                super.onFailure(t);
                 loadingDialog.dismiss();
                 Log.e(LOG_TAG, "登录，服务器连接失败：" + t);
                 Toast.makeText(LoginActivity.this, "与服务器连接失败，请稍后重试", Toast.LENGTH_SHORT).show();

@@ -17,9 +17,9 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.ta.util.b.a_2;
-import com.ta.util.b.c;
-import com.ta.util.b.f;
+import com.ta.util.http.AsyncHttpClient;
+import com.ta.util.http.AsyncHttpResponseHandler;
+import com.ta.util.http.RequestParams;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -397,8 +397,8 @@ public class ManYiDuActivity extends BaseActivity implements View.OnClickListene
         // Set before the request is built, so a second tap during the call is turned away by the
         // check in onClick.
         submitting = true;
-        a_2 httpClient = new a_2();
-        f params = new f();
+        AsyncHttpClient httpClient = new AsyncHttpClient();
+        RequestParams params = new RequestParams();
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("xfjbh",xfBean.getXfjbh());
@@ -414,18 +414,18 @@ public class ManYiDuActivity extends BaseActivity implements View.OnClickListene
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        params.a("Jsonstring",jsonObject.toString());
-        httpClient.a(30000);
+        params.put("Jsonstring",jsonObject.toString());
+        httpClient.setTimeout(30000);
         // Made non-cancelable, so only the two callbacks below close it. Each callback dismisses
         // it before doing anything else.
         progressDialog = LoadingDialogFactory.create(this, "正在提交...");
         progressDialog.show();
         progressDialog.setCancelable(false);
-        httpClient.a(ApiConfig.myEvaluationCreateUrl, params, new c() {
+        httpClient.post(ApiConfig.myEvaluationCreateUrl, params, new AsyncHttpResponseHandler() {
 
             @Override
-            public void a(String content) {
-                super.a(content);
+            public void onSuccess(String content) {
+                super.onSuccess(content);
                 progressDialog.dismiss();
 
                 Log.e(logTag, "满意度评价提交，与服务器连接成功:" + content);
@@ -454,8 +454,8 @@ public class ManYiDuActivity extends BaseActivity implements View.OnClickListene
             }
 
             @Override
-            public void a(Throwable error) {
-                super.a(error);
+            public void onFailure(Throwable error) {
+                super.onFailure(error);
                 progressDialog.dismiss();
                 // Re-enables submission so the user can retry after a failure.
                 submitting = false;

@@ -16,9 +16,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
-import com.ta.util.b.a_2;
-import com.ta.util.b.c;
-import com.ta.util.b.f;
+import com.ta.util.http.AsyncHttpClient;
+import com.ta.util.http.AsyncHttpResponseHandler;
+import com.ta.util.http.RequestParams;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -72,7 +72,7 @@ public class ModifyUserActivity extends BaseActivity implements View.OnClickList
     /**
      * 网络请求工具
      */
-    private a_2 httpClient;
+    private AsyncHttpClient httpClient;
 
     /**
      * 加载框
@@ -102,7 +102,7 @@ public class ModifyUserActivity extends BaseActivity implements View.OnClickList
             sex_str = "F";
         }
 
-        f params = new f();
+        RequestParams params = new RequestParams();
         JSONObject json = new JSONObject();
         try {
             json.put("username",modify_username.getText().toString().trim());
@@ -124,13 +124,13 @@ public class ModifyUserActivity extends BaseActivity implements View.OnClickList
             e.printStackTrace();
         }
         // The whole form travels as one JSON text under the single parameter "Jsonstring".
-        params.a("Jsonstring",json.toString());
-        httpClient = new a_2();
-        httpClient.a(20000);
-        httpClient.a(ApiConfig.MODIFY_USER_URL, params, new c() {
+        params.put("Jsonstring",json.toString());
+        httpClient = new AsyncHttpClient();
+        httpClient.setTimeout(20000);
+        httpClient.post(ApiConfig.MODIFY_USER_URL, params, new AsyncHttpResponseHandler() {
             @Override
-            public void a(String stringContent) {
-                super.a(stringContent);
+            public void onSuccess(String stringContent) {
+                super.onSuccess(stringContent);
                 // Dismissed before parsing, so the dialog closes even when the body is not valid
                 // JSON.
                 loadingDialog.dismiss();
@@ -163,8 +163,8 @@ public class ModifyUserActivity extends BaseActivity implements View.OnClickList
             }
 
             @Override
-            public void a(Throwable errorContent) {
-                super.a(errorContent);
+            public void onFailure(Throwable errorContent) {
+                super.onFailure(errorContent);
                 // Dismissed before the toast, so a failed connection never leaves the
                 // non-cancelable dialog on screen.
                 loadingDialog.dismiss();

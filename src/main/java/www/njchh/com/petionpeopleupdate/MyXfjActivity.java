@@ -21,9 +21,9 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.ta.util.b.a_2;
-import com.ta.util.b.c;
-import com.ta.util.b.f;
+import com.ta.util.http.AsyncHttpClient;
+import com.ta.util.http.AsyncHttpResponseHandler;
+import com.ta.util.http.RequestParams;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -126,19 +126,19 @@ public class MyXfjActivity extends BaseActivity implements View.OnClickListener{
     private void queryByName(String name,String msgid){
         // Opens the detail screen for one case. Any missing key in the reply throws into the
         // catch, where it is logged and reported as 服务器异常, and nothing opens.
-        a_2 httpClient = new a_2();
-        f params = new f();
-        params.a("name",name);
-        params.a("xfjbh",msgid);
-        httpClient.a(30000);
+        AsyncHttpClient httpClient = new AsyncHttpClient();
+        RequestParams params = new RequestParams();
+        params.put("name",name);
+        params.put("xfjbh",msgid);
+        httpClient.setTimeout(30000);
         //show loading dialog
         loadingDialog = LoadingDialogFactory.create(this, "正在查询...");
         loadingDialog.show();
 
-        httpClient.a(ApiConfig.queryUrl, params, new c() {
+        httpClient.post(ApiConfig.queryUrl, params, new AsyncHttpResponseHandler() {
             @Override
-            public void a(String stringContent) {
-                super.a(stringContent);
+            public void onSuccess(String stringContent) {
+                super.onSuccess(stringContent);
                 loadingDialog.dismiss();
 
                 Log.e(TAG,"信访查询，与服务器连接成功:"+stringContent);
@@ -185,8 +185,8 @@ public class MyXfjActivity extends BaseActivity implements View.OnClickListener{
             }
 
             @Override
-            public void a(Throwable errorContent) {
-                super.a(errorContent);
+            public void onFailure(Throwable errorContent) {
+                super.onFailure(errorContent);
                 loadingDialog.dismiss();
 
                 Toast.makeText(MyXfjActivity.this,"信访查询，服务器连接超时",Toast.LENGTH_SHORT).show();
@@ -201,21 +201,21 @@ public class MyXfjActivity extends BaseActivity implements View.OnClickListener{
     private void queryList(String yhid, final String fisttime, final String lasttime, String pt){
         // Parameter keys are sent exactly as spelled. On first load both dates are empty strings
         // and pt is "全部".
-        a_2 httpClient = new a_2();
-        f params = new f();
-        params.a("yhid",yhid);
-        params.a("fisttime",fisttime);
-        params.a("lasttime",lasttime);
-        params.a("pt",pt);
-        httpClient.a(30000);
+        AsyncHttpClient httpClient = new AsyncHttpClient();
+        RequestParams params = new RequestParams();
+        params.put("yhid",yhid);
+        params.put("fisttime",fisttime);
+        params.put("lasttime",lasttime);
+        params.put("pt",pt);
+        httpClient.setTimeout(30000);
         //show loading dialog
         loadingDialog = LoadingDialogFactory.create(this, "正在查询...");
         loadingDialog.show();
 
-        httpClient.a(ApiConfig.MY_XFJ_LIST_URL, params, new c() {
+        httpClient.post(ApiConfig.MY_XFJ_LIST_URL, params, new AsyncHttpResponseHandler() {
             @Override
-            public void a(String stringContent) {
-                super.a(stringContent);
+            public void onSuccess(String stringContent) {
+                super.onSuccess(stringContent);
                 loadingDialog.dismiss();
 
                 Log.e(TAG,"信访查询，与服务器连接成功:"+stringContent);
@@ -245,8 +245,8 @@ public class MyXfjActivity extends BaseActivity implements View.OnClickListener{
             }
 
             @Override
-            public void a(Throwable errorContent) {
-                super.a(errorContent);
+            public void onFailure(Throwable errorContent) {
+                super.onFailure(errorContent);
                 loadingDialog.dismiss();
 
                 Toast.makeText(MyXfjActivity.this,"服务器连接超时",Toast.LENGTH_SHORT).show();

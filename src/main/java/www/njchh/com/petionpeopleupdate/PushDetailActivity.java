@@ -14,9 +14,9 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.ta.util.b.a_2;
-import com.ta.util.b.c;
-import com.ta.util.b.f;
+import com.ta.util.http.AsyncHttpClient;
+import com.ta.util.http.AsyncHttpResponseHandler;
+import com.ta.util.http.RequestParams;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -164,18 +164,18 @@ public class PushDetailActivity extends BaseActivity implements View.OnClickList
     }
 
     private void queryRecord() {
-        a_2 http = new a_2();
-        f params = new f();
-        params.a("name", "");
+        AsyncHttpClient http = new AsyncHttpClient();
+        RequestParams params = new RequestParams();
+        params.put("name", "");
         // The push's record number is the query key, and name is sent empty.
-        params.a("xfjbh", bundle.getString(JPushInterface.EXTRA_TITLE));
-        http.a(30000);
+        params.put("xfjbh", bundle.getString(JPushInterface.EXTRA_TITLE));
+        http.setTimeout(30000);
         loadingDialog = LoadingDialogFactory.create(PushDetailActivity.this, "正在查询...");
         loadingDialog.show();
-        http.a(ApiConfig.queryUrl, params, new c() {
+        http.post(ApiConfig.queryUrl, params, new AsyncHttpResponseHandler() {
             @Override
-            public void a(String response) {
-                super.a(response);
+            public void onSuccess(String response) {
+                super.onSuccess(response);
                 // Dismissed before parsing, so the dialog also closes when the JSON is malformed
                 // and the catch prints the trace and shows "服务器异常".
                 loadingDialog.dismiss();
@@ -215,8 +215,8 @@ public class PushDetailActivity extends BaseActivity implements View.OnClickList
             }
 
             @Override
-            public void a(Throwable error) {
-                super.a(error);
+            public void onFailure(Throwable error) {
+                super.onFailure(error);
                 loadingDialog.dismiss();
                 Toast.makeText(PushDetailActivity.this, "信访查询，服务器连接超时", Toast.LENGTH_SHORT).show();
                 Log.e(TAG, "信访查询，与服务器连接失败:" + error);

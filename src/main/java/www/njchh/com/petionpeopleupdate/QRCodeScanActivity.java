@@ -19,9 +19,9 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.qrcode.core.QRCodeView;
 import com.qrcode.zxing.ZXingView;
-import com.ta.util.b.a_2;
-import com.ta.util.b.c;
-import com.ta.util.b.f;
+import com.ta.util.http.AsyncHttpClient;
+import com.ta.util.http.AsyncHttpResponseHandler;
+import com.ta.util.http.RequestParams;
 
 import java.io.Serializable;
 import java.text.SimpleDateFormat;
@@ -71,17 +71,17 @@ public class QRCodeScanActivity extends BaseActivity implements View.OnClickList
      * @param alias     推送别名
      */
     private void bindAlias(final String qrContent, String alias) {
-        a_2 client = new a_2();
-        f params = new f();
-        params.a("xfjbh", qrContent);
-        params.a("alias", alias);
+        AsyncHttpClient client = new AsyncHttpClient();
+        RequestParams params = new RequestParams();
+        params.put("xfjbh", qrContent);
+        params.put("alias", alias);
         Log.e(logTag, "xfjbh===" + qrContent);
         Log.e(logTag, "alias===" + alias);
-        client.a(30000);
-        client.a(ApiConfig.pushUrl, params, new c() {
+        client.setTimeout(30000);
+        client.post(ApiConfig.pushUrl, params, new AsyncHttpResponseHandler() {
             @Override
-            public void a(String response) {
-                super.a(response);
+            public void onSuccess(String response) {
+                super.onSuccess(response);
                 Log.e(logTag, "标识存放，与服务器连接成功:" + response);
                 // This dialog is the one created by the query that called bindAlias, and that
                 // query has already dismissed it.
@@ -102,8 +102,8 @@ public class QRCodeScanActivity extends BaseActivity implements View.OnClickList
             }
 
             @Override
-            public void a(Throwable e) {
-                super.a(e);
+            public void onFailure(Throwable e) {
+                super.onFailure(e);
                 loadingDialog.dismiss();
                 Toast.makeText(QRCodeScanActivity.this, "数据提交失败", Toast.LENGTH_SHORT).show();
                 Log.e(logTag, "数据提交，与服务器连接失败:" + e);
@@ -149,17 +149,17 @@ public class QRCodeScanActivity extends BaseActivity implements View.OnClickList
      * @param qrcodeResult 二维码的字符串
      */
     private void queryXfDetail(final String qrcodeResult) {
-        a_2 client = new a_2();
-        f params = new f();
-        params.a("name", "");
-        params.a("xfjbh", qrcodeResult);
-        client.a(30000);
+        AsyncHttpClient client = new AsyncHttpClient();
+        RequestParams params = new RequestParams();
+        params.put("name", "");
+        params.put("xfjbh", qrcodeResult);
+        client.setTimeout(30000);
         loadingDialog = LoadingDialogFactory.create(this, "正在查询...");
         loadingDialog.show();
-        client.a(ApiConfig.queryUrl, params, new c() {
+        client.post(ApiConfig.queryUrl, params, new AsyncHttpResponseHandler() {
             @Override
-            public void a(String response) {
-                super.a(response);
+            public void onSuccess(String response) {
+                super.onSuccess(response);
                 loadingDialog.dismiss();
                 // The scanner closes as soon as any reply arrives, before parsing. The detail
                 // screen is still started from this finishing activity, and the callbacks after it
@@ -207,8 +207,8 @@ public class QRCodeScanActivity extends BaseActivity implements View.OnClickList
             }
 
             @Override
-            public void a(Throwable e) {
-                super.a(e);
+            public void onFailure(Throwable e) {
+                super.onFailure(e);
                 loadingDialog.dismiss();
                 finish();
                 Toast.makeText(QRCodeScanActivity.this, "信访查询，服务器连接超时", Toast.LENGTH_SHORT).show();
@@ -221,18 +221,18 @@ public class QRCodeScanActivity extends BaseActivity implements View.OnClickList
      * 检查信访基本信息
      */
     private void queryBasicInfo(final String xfjbh) {
-        a_2 client = new a_2();
-        f params = new f();
-        params.a("xfjbh", xfjbh);
-        client.a(30000);
+        AsyncHttpClient client = new AsyncHttpClient();
+        RequestParams params = new RequestParams();
+        params.put("xfjbh", xfjbh);
+        client.setTimeout(30000);
         loadingDialog = LoadingDialogFactory.create(this, "正在查询...");
         loadingDialog.show();
         // The dialog can't be cancelled, so the user can't back out while this check runs.
         loadingDialog.setCancelable(false);
-        client.a(ApiConfig.getInvestigationStatusUrl, params, new c() {
+        client.post(ApiConfig.getInvestigationStatusUrl, params, new AsyncHttpResponseHandler() {
             @Override
-            public void a(String response) {
-                super.a(response);
+            public void onSuccess(String response) {
+                super.onSuccess(response);
                 Log.e(logTag, "信访基本信息查询，与服务器连接成功：" + response);
                 loadingDialog.dismiss();
                 try {
@@ -267,8 +267,8 @@ public class QRCodeScanActivity extends BaseActivity implements View.OnClickList
             }
 
             @Override
-            public void a(Throwable e) {
-                super.a(e);
+            public void onFailure(Throwable e) {
+                super.onFailure(e);
                 // On a connection failure the scanner stays open, so the user can try again. The
                 // detail query instead closes on failure.
                 loadingDialog.dismiss();

@@ -21,8 +21,9 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.ta.util.b.c;
-import com.ta.util.b.f;
+import com.ta.util.http.AsyncHttpClient;
+import com.ta.util.http.AsyncHttpResponseHandler;
+import com.ta.util.http.RequestParams;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -149,23 +150,23 @@ public class QueryResultDetailActivity extends BaseActivity implements View.OnCl
      * 满意度评价查询
      */
     private void querySatisfaction() {
-        com.ta.util.b.a_2 httpClient = new com.ta.util.b.a_2();
-        f params = new f();
+        AsyncHttpClient httpClient = new AsyncHttpClient();
+        RequestParams params = new RequestParams();
         /**传入的单号*/
-        params.a("xfjbh", complaintBean.getXfjbh());
+        params.put("xfjbh", complaintBean.getXfjbh());
         /**传入的登记机构代码*/
-        params.a("djjgdm", complaintBean.getDjjgdm());
+        params.put("djjgdm", complaintBean.getDjjgdm());
         /**设置超时时间*/
-        httpClient.a(30000);
+        httpClient.setTimeout(30000);
         // The dialog is stored in a field so both callbacks below can dismiss it.
         loadingDialog = LoadingDialogFactory.create(this, "正在查询...");
         loadingDialog.show();
-        httpClient.a(ApiConfig.myEvaluationUrl, params, new c() {
+        httpClient.post(ApiConfig.myEvaluationUrl, params, new AsyncHttpResponseHandler() {
             @Override
-            public void a(String s) {
+            public void onSuccess(String s) {
                 // Both overrides dismiss loadingDialog before anything else, so it is closed
                 // however the request ends.
-                super.a(s);
+                super.onSuccess(s);
                 loadingDialog.dismiss();
                 Log.e(tag, "满意度评价查询，与服务器连接成功:" + s);
                 JSONObject jsonObject;
@@ -189,8 +190,8 @@ public class QueryResultDetailActivity extends BaseActivity implements View.OnCl
                 }
             }
             @Override
-            public void a(Throwable throwable) {
-                super.a(throwable);
+            public void onFailure(Throwable throwable) {
+                super.onFailure(throwable);
                 loadingDialog.dismiss();
                 Toast.makeText(QueryResultDetailActivity.this, "满意度评价查询，服务器连接超时", Toast.LENGTH_SHORT).show();
                 Log.e(tag, "满意度评价查询，与服务器连接失败:" + throwable);

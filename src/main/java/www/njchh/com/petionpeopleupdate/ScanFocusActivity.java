@@ -22,9 +22,9 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.ta.util.b.a_2;
-import com.ta.util.b.c;
-import com.ta.util.b.f;
+import com.ta.util.http.AsyncHttpClient;
+import com.ta.util.http.AsyncHttpResponseHandler;
+import com.ta.util.http.RequestParams;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -239,18 +239,18 @@ public class ScanFocusActivity extends BaseActivity implements View.OnClickListe
     /*按姓名和信件编号向服务器发送查询请求*/
     private void queryRecord(String name, String xinjianhao) {
 
-        final f requestParams = new f();
-        requestParams.a("name", name);
-        requestParams.a("xfjbh", xinjianhao);
+        final RequestParams requestParams = new RequestParams();
+        requestParams.put("name", name);
+        requestParams.put("xfjbh", xinjianhao);
         /*设置连接超时时间*/
-        final a_2 client = new a_2();
-        client.a(30000);
+        final AsyncHttpClient client = new AsyncHttpClient();
+        client.setTimeout(30000);
         loadingDialog = LoadingDialogFactory.create(this, "正在查询...");
         loadingDialog.show();
-        client.a(ApiConfig.queryUrl, requestParams, new c() {
+        client.post(ApiConfig.queryUrl, requestParams, new AsyncHttpResponseHandler() {
             @Override
-            public void a(String response) {
-                super.a(response);
+            public void onSuccess(String response) {
+                super.onSuccess(response);
                 loadingDialog.dismiss();
                 Log.e(logTag, "信访查询，与服务器连接成功:" + response);
                 try {
@@ -288,8 +288,8 @@ public class ScanFocusActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void a(Throwable t) {
-                super.a(t);
+            public void onFailure(Throwable t) {
+                super.onFailure(t);
                 loadingDialog.dismiss();
                 /*连接服务器失败*/
                 Toast.makeText(ScanFocusActivity.this, "信访查询，服务器连接超时", Toast.LENGTH_SHORT).show();

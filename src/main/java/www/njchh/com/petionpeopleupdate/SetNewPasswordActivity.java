@@ -12,9 +12,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.ta.util.b.a_2;
-import com.ta.util.b.c;
-import com.ta.util.b.f;
+import com.ta.util.http.AsyncHttpClient;
+import com.ta.util.http.AsyncHttpResponseHandler;
+import com.ta.util.http.RequestParams;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -37,7 +37,7 @@ public class SetNewPasswordActivity extends BaseActivity implements View.OnClick
     private Button submitButton;
     private String newPassword;
     private String confirmPassword;
-    private a_2 httpClient;
+    private AsyncHttpClient httpClient;
     private String userName;
 
     private String logTag = SetNewPasswordActivity.class.getSimpleName();
@@ -75,16 +75,16 @@ public class SetNewPasswordActivity extends BaseActivity implements View.OnClick
 
     /*请求服务器，更新 密码*/
     private void resetPassword(String userName,String password) {
-        f requestParams = new f();
-        requestParams.a("username",userName);
-        requestParams.a("password",password);
-       httpClient = new a_2();
+        RequestParams requestParams = new RequestParams();
+        requestParams.put("username",userName);
+        requestParams.put("password",password);
+       httpClient = new AsyncHttpClient();
         /*设置连接超时*/
-        httpClient.a(10000);
-        httpClient.a(ApiConfig.changePasswordUrl, requestParams, new c() {
+        httpClient.setTimeout(10000);
+        httpClient.post(ApiConfig.changePasswordUrl, requestParams, new AsyncHttpResponseHandler() {
             @Override
-            public void a(String response) {
-                super.a(response);
+            public void onSuccess(String response) {
+                super.onSuccess(response);
                 Log.e(logTag,"重置密码,服务器连接成功："+response);
                 try {
                     JSONObject jsonObject = new JSONObject(response);
@@ -109,8 +109,8 @@ public class SetNewPasswordActivity extends BaseActivity implements View.OnClick
             }
 
             @Override
-            public void a(Throwable t) {
-                super.a(t);
+            public void onFailure(Throwable t) {
+                super.onFailure(t);
                 Toast.makeText(SetNewPasswordActivity.this, "提交失败", Toast.LENGTH_SHORT).show();
                 Log.e(logTag,"重置密码，服务器连接失败："+t);
             }

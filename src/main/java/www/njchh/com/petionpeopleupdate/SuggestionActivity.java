@@ -34,9 +34,9 @@ import com.iflytek.cloud.SpeechConstant;
 import com.iflytek.cloud.SpeechError;
 import com.iflytek.cloud.ui.RecognizerDialog;
 import com.iflytek.cloud.ui.RecognizerDialogListener;
-import com.ta.util.b.a_2;
-import com.ta.util.b.c;
-import com.ta.util.b.f;
+import com.ta.util.http.AsyncHttpClient;
+import com.ta.util.http.AsyncHttpResponseHandler;
+import com.ta.util.http.RequestParams;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -86,7 +86,7 @@ public class SuggestionActivity extends BaseActivity implements OnClickListener 
 	private Dialog progressDialog;// 进度对话框
 	private RecognizerDialog recognizerDialog;// 语音识别
 	private UserBean user;
-	private f requestParams = new f();
+	private RequestParams requestParams = new RequestParams();
 
 	private ArrayList<String> touSuIdList;// id容器
 	private ArrayList<String> touSuTimeList;// 时间容器
@@ -111,12 +111,12 @@ public class SuggestionActivity extends BaseActivity implements OnClickListener 
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
-				a_2 httpClient = new a_2();
-				httpClient.a(30 * 1000);
-				httpClient.a(ApiConfig.submitUrl, requestParams, new c() {
+				AsyncHttpClient httpClient = new AsyncHttpClient();
+				httpClient.setTimeout(30 * 1000);
+				httpClient.post(ApiConfig.submitUrl, requestParams, new AsyncHttpResponseHandler() {
 					@Override
-					public void a(String response) {
-						super.a(response);
+					public void onSuccess(String response) {
+						super.onSuccess(response);
 						progressDialog.dismiss();
 						Log.e(logTag, "数据提交，与服务器连接成功:" + response);
 						try {
@@ -144,8 +144,8 @@ public class SuggestionActivity extends BaseActivity implements OnClickListener 
 					}
 
 					@Override
-					public void a(Throwable error) {
-						super.a(error);
+					public void onFailure(Throwable error) {
+						super.onFailure(error);
 						progressDialog.dismiss();
 						Toast.makeText(SuggestionActivity.this, "数据提交失败", Toast.LENGTH_SHORT).show();
 						Log.e(logTag, "数据提交，与服务器连接失败:" + error);
@@ -514,7 +514,7 @@ public class SuggestionActivity extends BaseActivity implements OnClickListener 
 
 					// The same requestParams field is reused for every submission, under the key
 					// "Jsonstring".
-					requestParams.a("Jsonstring", json.toString());
+					requestParams.put("Jsonstring", json.toString());
 					Message msg = new Message();
 					msg.what = 1;
 					handler.sendMessage(msg);

@@ -14,9 +14,9 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.ta.util.b.a_2;
-import com.ta.util.b.c;
-import com.ta.util.b.f;
+import com.ta.util.http.AsyncHttpClient;
+import com.ta.util.http.AsyncHttpResponseHandler;
+import com.ta.util.http.RequestParams;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -63,7 +63,7 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
     private String idCard ="";
     private String securityQuestion;
     private String gender;
-    private a_2 networkClient;
+    private AsyncHttpClient networkClient;
     private Dialog loadingDialog;
 
     //是否验证身份证和姓名匹配
@@ -76,16 +76,16 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
      */
     private void verifyUsernameIdentity(final int mode,String username,String sfzh) {
 
-        f requestParams = new f();
-        requestParams.a("xm", username);
-        requestParams.a("sfzh", sfzh);
-        networkClient = new a_2();
-        networkClient.a(ApiConfig. helloWorldUrl, requestParams, new c() {
+        RequestParams requestParams = new RequestParams();
+        requestParams.put("xm", username);
+        requestParams.put("sfzh", sfzh);
+        networkClient = new AsyncHttpClient();
+        networkClient.post(ApiConfig. helloWorldUrl, requestParams, new AsyncHttpResponseHandler() {
 
 
             @Override
-            public void a(String content) {
-                super.a(content);
+            public void onSuccess(String content) {
+                super.onSuccess(content);
                 Log.e(logTag,"用户名和身份证匹配检验，服务器连接成功："+content);
                 // Only the exact reply text "true" counts as a match. Any other reply clears both
                 // fields and resets the flag, so the next submit asks again.
@@ -105,8 +105,8 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void a(Throwable error) {
-                super.a(error);
+            public void onFailure(Throwable error) {
+                super.onFailure(error);
                 realNameInput.setText("");
                 idCardInput.setText("");
                 Toast.makeText(UserRegisterActivity.this,"姓名和身份证号匹配检查失败",0).show();
@@ -303,13 +303,13 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
     }
     //检查用户名是否可用
     private void checkUsernameExists(){
-        f requestParams = new f();
-        requestParams.a("username",usernameInput.getText().toString().trim());
-        networkClient = new a_2();
-        networkClient.a(ApiConfig.verifyCodeUrl, requestParams, new c() {
+        RequestParams requestParams = new RequestParams();
+        requestParams.put("username",usernameInput.getText().toString().trim());
+        networkClient = new AsyncHttpClient();
+        networkClient.post(ApiConfig.verifyCodeUrl, requestParams, new AsyncHttpResponseHandler() {
             @Override
-            public void a(String content) {
-                super.a(content);
+            public void onSuccess(String content) {
+                super.onSuccess(content);
                 Log.e(logTag,"用户名是否存在，服务器连接成功："+content);
                 //{"tag":"success","msg":"false"}
                 try {
@@ -326,9 +326,9 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void a(Throwable error) {
+            public void onFailure(Throwable error) {
                 // A failed availability check leaves the entered name in place.
-                super.a(error);
+                super.onFailure(error);
             }
         });
     }
@@ -350,7 +350,7 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
                 } else {
                     gender = "F";
                 }
-                f requestParams = new f();
+                RequestParams requestParams = new RequestParams();
                 JSONObject params = new JSONObject();
                 try {
                     params.put("username", usernameInput.getText().toString().trim());
@@ -371,13 +371,13 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
                 }
                 // All fields are packed into one JSON text and passed as a single Jsonstring value
                 // rather than as separate parameters.
-                requestParams.a("Jsonstring",params.toString());
-                networkClient = new a_2();
-                networkClient.a(20000);
-                networkClient.a(ApiConfig.registerUrl, requestParams, new c() {
+                requestParams.put("Jsonstring",params.toString());
+                networkClient = new AsyncHttpClient();
+                networkClient.setTimeout(20000);
+                networkClient.post(ApiConfig.registerUrl, requestParams, new AsyncHttpResponseHandler() {
                     @Override
-                    public void a(String content) {
-                        super.a(content);
+                    public void onSuccess(String content) {
+                        super.onSuccess(content);
                         loadingDialog.dismiss();
                         Log.e(logTag, "提交注册信息，，服务器连接成功：" + content);
                         try {
@@ -396,8 +396,8 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
                     }
 
                     @Override
-                    public void a(Throwable error) {
-                        super.a(error);
+                    public void onFailure(Throwable error) {
+                        super.onFailure(error);
                         loadingDialog.dismiss();
                         Toast.makeText(UserRegisterActivity.this, "与服务器连接失败，请稍后重试", Toast.LENGTH_SHORT).show();
                         Log.e(logTag, "提交注册信息，服务器连接失败：" + error);

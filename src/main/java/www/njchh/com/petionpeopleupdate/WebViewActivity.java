@@ -13,8 +13,9 @@ import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
 
-import com.ta.util.b.c;
-import com.ta.util.b.f;
+import com.ta.util.http.AsyncHttpClient;
+import com.ta.util.http.AsyncHttpResponseHandler;
+import com.ta.util.http.RequestParams;
 import com.tencent.smtt.sdk.ValueCallback;
 import com.tencent.smtt.sdk.WebSettings;
 
@@ -41,7 +42,7 @@ public class WebViewActivity extends AppCompatActivity implements ActivityCompat
     private ValueCallback<Uri[]> uploadMessageArray;
     private Uri imageUri;
     private ArrayList<String> selectedImagePaths = new ArrayList<>();
-    private com.ta.util.b.a_2 httpClient = new com.ta.util.b.a_2();
+    private AsyncHttpClient httpClient = new AsyncHttpClient();
 
     // 权限相关
     private String[] cameraPermissions = new String[]{Manifest.permission.CAMERA,
@@ -192,19 +193,19 @@ public class WebViewActivity extends AppCompatActivity implements ActivityCompat
             }
             Log.e(TAG, "信访投诉数据上传：" + jsonObject.toString());
 
-            f requestParams = new f();
-            requestParams.a("username", jsonObject.toString());
+            RequestParams requestParams = new RequestParams();
+            requestParams.put("username", jsonObject.toString());
             selectedImagePaths.clear();//已随本次提交发送，不再随下次提交
-            httpClient.a(ApiConfig.webSubmitUrl, requestParams, new c() {
+            httpClient.post(ApiConfig.webSubmitUrl, requestParams, new AsyncHttpResponseHandler() {
                 @Override
-                public void a(String str) {
-                    super.a(str);
+                public void onSuccess(String str) {
+                    super.onSuccess(str);
                     Log.e(TAG, "信访投诉数据提交，与服务器连接成功：" + str);
                 }
 
                 @Override
-                public void a(Throwable ex) {
-                    super.a(ex);
+                public void onFailure(Throwable ex) {
+                    super.onFailure(ex);
                 }
             });
         }
@@ -251,19 +252,19 @@ public class WebViewActivity extends AppCompatActivity implements ActivityCompat
             }
             Log.e(TAG, "人民建议数据上传：" + jsonObject.toString());
 
-            f requestParams = new f();
-            requestParams.a("username", jsonObject.toString());
+            RequestParams requestParams = new RequestParams();
+            requestParams.put("username", jsonObject.toString());
             selectedImagePaths.clear();//已随本次提交发送，不再随下次提交
-            httpClient.a(ApiConfig.webSubmitUrl, requestParams, new c() {
+            httpClient.post(ApiConfig.webSubmitUrl, requestParams, new AsyncHttpResponseHandler() {
                 @Override
-                public void a(String str) {
-                    super.a(str);
+                public void onSuccess(String str) {
+                    super.onSuccess(str);
                     Log.e(TAG, "人民建议数据提交，与服务器连接成功：" + str);
                 }
 
                 @Override
-                public void a(Throwable ex) {
-                    super.a(ex);
+                public void onFailure(Throwable ex) {
+                    super.onFailure(ex);
                 }
             });
         }

@@ -43,8 +43,9 @@ import com.iflytek.cloud.SpeechError;
 import com.iflytek.cloud.ui.RecognizerDialog;
 import com.iflytek.cloud.ui.RecognizerDialogListener;
 import com.mic.adressselectorlib.AddressSelector;
-import com.ta.util.b.c;
-import com.ta.util.b.f;
+import com.ta.util.http.AsyncHttpClient;
+import com.ta.util.http.AsyncHttpResponseHandler;
+import com.ta.util.http.RequestParams;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -92,8 +93,8 @@ public class XinFangComplainActivity extends BaseActivity implements View.OnClic
     private List<CommonBean> commonBeans = new ArrayList<>();
     private String defaultParentId = "0";
     private String defaultCode = "0";
-    private com.ta.util.b.a_2 httpClient;
-    private f requestParams;
+    private AsyncHttpClient httpClient;
+    private RequestParams requestParams;
     private String fileTimestamp;//当前上传附件的时间
     private Dialog loadingDialog;//加载中的对话框
 
@@ -113,7 +114,7 @@ public class XinFangComplainActivity extends BaseActivity implements View.OnClic
     private int completedCallbacks = 0;//当前完成的初始化方法
 
     //提交时的参数集合
-    private f submitParams = new f();
+    private RequestParams submitParams = new RequestParams();
     private View navigationView;
     private ImageView leftIcon;
     private TextView titleText;
@@ -162,13 +163,13 @@ public class XinFangComplainActivity extends BaseActivity implements View.OnClic
 
     //获取内容分类列表
     private void loadContentCategories(final int mode, final String parentId, final String level, final AddressSelector addressSelector) {
-        httpClient = new com.ta.util.b.a_2();
-        requestParams = new f();
-        requestParams.a("parentid", parentId);
-        httpClient.a(ApiConfig.contentCategoryUrl, requestParams, new c() {
+        httpClient = new AsyncHttpClient();
+        requestParams = new RequestParams();
+        requestParams.put("parentid", parentId);
+        httpClient.post(ApiConfig.contentCategoryUrl, requestParams, new AsyncHttpResponseHandler() {
             @Override
-            public void a(String content) {
-                super.a(content);
+            public void onSuccess(String content) {
+                super.onSuccess(content);
                 Log.e(logTag, "获取内容分类，与服务器连接成功:" + content);
                 //初始化方法调用的模式
                 if (mode == 0) {
@@ -216,8 +217,8 @@ public class XinFangComplainActivity extends BaseActivity implements View.OnClic
             }
 
             @Override
-            public void a(Throwable error) {
-                super.a(error);
+            public void onFailure(Throwable error) {
+                super.onFailure(error);
                 if (mode == 0) {
                     completedCallbacks += 1;
                     if (completedCallbacks == callbackTotal) {
@@ -235,13 +236,13 @@ public class XinFangComplainActivity extends BaseActivity implements View.OnClic
     }
     //获取行政区划
     private void loadAddresses(final int mode, final String parentId, final String level, final AddressSelector addressSelector, final String type) {
-        httpClient = new com.ta.util.b.a_2();
-        requestParams = new f();
-        requestParams.a("parentid", parentId);
-        httpClient.a(ApiConfig.matterTypeUrl, requestParams, new c() {
+        httpClient = new AsyncHttpClient();
+        requestParams = new RequestParams();
+        requestParams.put("parentid", parentId);
+        httpClient.post(ApiConfig.matterTypeUrl, requestParams, new AsyncHttpResponseHandler() {
             @Override
-            public void a(String content) {
-                super.a(content);
+            public void onSuccess(String content) {
+                super.onSuccess(content);
                 Log.e(logTag, "获取地址，与服务器连接成功:" + content);
                 if (mode == 0) {
                     completedCallbacks += 1;
@@ -310,8 +311,8 @@ public class XinFangComplainActivity extends BaseActivity implements View.OnClic
             }
 
             @Override
-            public void a(Throwable error) {
-                super.a(error);
+            public void onFailure(Throwable error) {
+                super.onFailure(error);
                 if (mode == 0) {
                     completedCallbacks += 1;
                     if (completedCallbacks == callbackTotal) {
@@ -334,15 +335,15 @@ public class XinFangComplainActivity extends BaseActivity implements View.OnClic
 
     private void sendSms(String phone, String code) {
         //短信验证
-        httpClient = new com.ta.util.b.a_2();
-        requestParams = new f();
-        requestParams.a("sjh", phone);
-        requestParams.a("yzm", code);
-        httpClient.a(30000);
-        httpClient.a(ApiConfig.appointmentUrl, requestParams, new c() {
+        httpClient = new AsyncHttpClient();
+        requestParams = new RequestParams();
+        requestParams.put("sjh", phone);
+        requestParams.put("yzm", code);
+        httpClient.setTimeout(30000);
+        httpClient.post(ApiConfig.appointmentUrl, requestParams, new AsyncHttpResponseHandler() {
             @Override
-            public void a(String content) {
-                super.a(content);
+            public void onSuccess(String content) {
+                super.onSuccess(content);
                 Log.e(logTag, "发送短信，与服务器连接成功:" + content);
                 try {
                     JSONObject json = new JSONObject(content);
@@ -357,8 +358,8 @@ public class XinFangComplainActivity extends BaseActivity implements View.OnClic
             }
 
             @Override
-            public void a(Throwable error) {
-                super.a(error);
+            public void onFailure(Throwable error) {
+                super.onFailure(error);
                 Toast.makeText(XinFangComplainActivity.this, "短信验证，与服务器连接超时", Toast.LENGTH_SHORT).show();
                 Log.e(logTag, "短信验证，与服务器连接超时:" + error);
             }
@@ -392,15 +393,15 @@ public class XinFangComplainActivity extends BaseActivity implements View.OnClic
 
     //提交后存放推送标识，成功后跳转
     private void saveAlias(final String XFJBH, String xinfangId) {
-        httpClient = new com.ta.util.b.a_2();
-        requestParams = new f();
-        requestParams.a("xfjbh", XFJBH);
-        requestParams.a("alias", xinfangId);
-        httpClient.a(30000);
-        httpClient.a(ApiConfig.pushUrl, requestParams, new c() {
+        httpClient = new AsyncHttpClient();
+        requestParams = new RequestParams();
+        requestParams.put("xfjbh", XFJBH);
+        requestParams.put("alias", xinfangId);
+        httpClient.setTimeout(30000);
+        httpClient.post(ApiConfig.pushUrl, requestParams, new AsyncHttpResponseHandler() {
             @Override
-            public void a(String content) {
-                super.a(content);
+            public void onSuccess(String content) {
+                super.onSuccess(content);
                 Log.e(logTag, "标识存放，与服务器连接成功:" + content);
                 loadingDialog.dismiss();
 
@@ -420,8 +421,8 @@ public class XinFangComplainActivity extends BaseActivity implements View.OnClic
             }
 
             @Override
-            public void a(Throwable error) {
-                super.a(error);
+            public void onFailure(Throwable error) {
+                super.onFailure(error);
                 loadingDialog.dismiss();
                 Toast.makeText(XinFangComplainActivity.this, "数据提交失败", Toast.LENGTH_SHORT).show();
                 Log.e(logTag, "数据提交，与服务器连接失败:" + error);
@@ -645,7 +646,7 @@ public class XinFangComplainActivity extends BaseActivity implements View.OnClic
                         e.printStackTrace();
                     }
                     //提交
-                    submitParams.a("Jsonstring", data.toString());
+                    submitParams.put("Jsonstring", data.toString());
                     Message msg = new Message();
                     msg.what = 1;
                     handler.sendMessage(msg);
@@ -1328,14 +1329,14 @@ public class XinFangComplainActivity extends BaseActivity implements View.OnClic
 
             switch (msg.what) {
                 case 1:
-                    httpClient = new com.ta.util.b.a_2();
-                    httpClient.a(30000);
-                    httpClient.a(ApiConfig.submitUrl, submitParams,
-                            new c() {
+                    httpClient = new AsyncHttpClient();
+                    httpClient.setTimeout(30000);
+                    httpClient.post(ApiConfig.submitUrl, submitParams,
+                            new AsyncHttpResponseHandler() {
 
                                 @Override
-                                public void a(String content) {
-                                    super.a(content);
+                                public void onSuccess(String content) {
+                                    super.onSuccess(content);
                                     Log.e(logTag, "数据提交，与服务器连接成功:" + content);
                                     try {
                                         JSONObject json = new JSONObject(content);
@@ -1362,8 +1363,8 @@ public class XinFangComplainActivity extends BaseActivity implements View.OnClic
                                 }
 
                                 @Override
-                                public void a(Throwable error) {
-                                    super.a(error);
+                                public void onFailure(Throwable error) {
+                                    super.onFailure(error);
                                     loadingDialog.dismiss();
                                     Toast.makeText(XinFangComplainActivity.this,
                                             "数据提交失败", Toast.LENGTH_SHORT).show();

@@ -13,8 +13,9 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.ta.util.b.c;
-import com.ta.util.b.f;
+import com.ta.util.http.AsyncHttpClient;
+import com.ta.util.http.AsyncHttpResponseHandler;
+import com.ta.util.http.RequestParams;
 
 import java.io.Serializable;
 import java.util.List;
@@ -84,19 +85,19 @@ public class XinFangQueryActivity extends BaseActivity implements View.OnClickLi
      */
     private void submitQuery() {
         if (validateInput()) {//填写所需信息后执行
-            com.ta.util.b.a_2 httpClient = new com.ta.util.b.a_2();
-            f body = new f();
-            body.a("name", nameEdit.getText().toString());
-            body.a("xfjbh", xinFangNumEdit.getText().toString());
+            AsyncHttpClient httpClient = new AsyncHttpClient();
+            RequestParams body = new RequestParams();
+            body.put("name", nameEdit.getText().toString());
+            body.put("xfjbh", xinFangNumEdit.getText().toString());
 
-            httpClient.a(30000);//超时时间
+            httpClient.setTimeout(30000);//超时时间
             loadingDialog = LoadingDialogFactory.create(this, "正在查询...");
             loadingDialog.show();//显示动画效果
 
-            httpClient.a(ApiConfig.queryUrl, body, new c() {
+            httpClient.post(ApiConfig.queryUrl, body, new AsyncHttpResponseHandler() {
                 @Override
-                public void a(String str) {
-                    super.a(str);
+                public void onSuccess(String str) {
+                    super.onSuccess(str);
                     loadingDialog.dismiss();
                     LogUtils.logLong(tag,"信访查询，与服务器连接成功:"+str);
                     try {
@@ -133,8 +134,8 @@ public class XinFangQueryActivity extends BaseActivity implements View.OnClickLi
                 }
 
                 @Override
-                public void a(Throwable ex) {
-                    super.a(ex);
+                public void onFailure(Throwable ex) {
+                    super.onFailure(ex);
                     loadingDialog.dismiss();
                     Toast.makeText(XinFangQueryActivity.this, "信访查询，服务器连接超时", Toast.LENGTH_SHORT).show();
                     Log.e(tag,"信访查询，与服务器连接失败:"+ex);

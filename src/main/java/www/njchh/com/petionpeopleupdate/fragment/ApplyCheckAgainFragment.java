@@ -19,9 +19,9 @@ import www.njchh.com.petionpeopleupdate.config.ApiConfig;
 import www.njchh.com.petionpeopleupdate.bean.RightBean4;
 import www.njchh.com.petionpeopleupdate.dialog.LoadingDialogFactory;
 import www.njchh.com.petionpeopleupdate.util.SpanUtils;
-import com.ta.util.b.a_2;
-import com.ta.util.b.c;
-import com.ta.util.b.f;
+import com.ta.util.http.AsyncHttpClient;
+import com.ta.util.http.AsyncHttpResponseHandler;
+import com.ta.util.http.RequestParams;
 
 /**
  * 复查申请的接待处理情况
@@ -89,19 +89,19 @@ public class ApplyCheckAgainFragment extends LazyFragment {
     @Override
     protected void loadData() {
         if (viewReady && userVisible && !requested) {
-            a_2 httpClient = new a_2();
-            f rp = new f();
-            rp.a("xfjbh", applyId);
-            httpClient.a(30000);
+            AsyncHttpClient httpClient = new AsyncHttpClient();
+            RequestParams rp = new RequestParams();
+            rp.put("xfjbh", applyId);
+            httpClient.setTimeout(30000);
             progressDialog = LoadingDialogFactory.create(getActivity(), "正在查询...");
             progressDialog.show();
             // Because the dialog is not cancelable, it closes only in one of the two callbacks
             // below.
             progressDialog.setCancelable(false);
-            httpClient.a(ApiConfig.getFilingStatusUrl, rp, new c() {
+            httpClient.post(ApiConfig.getFilingStatusUrl, rp, new AsyncHttpResponseHandler() {
                 @Override
-                public void a(String s) {
-                    super.a(s);
+                public void onSuccess(String s) {
+                    super.onSuccess(s);
                     Log.e(TAG, "复查接待处理情况，与服务器连接成功：" + s);
                     progressDialog.dismiss();
 
@@ -125,9 +125,9 @@ public class ApplyCheckAgainFragment extends LazyFragment {
                 }
 
                 @Override
-                public void a(Throwable throwable) {
+                public void onFailure(Throwable throwable) {
                     if (getActivity() == null) return;
-                    super.a(throwable);
+                    super.onFailure(throwable);
                     progressDialog.dismiss();
 
                     // Also set on failure, so a failed query is not repeated for this instance.

@@ -19,9 +19,9 @@ import www.njchh.com.petionpeopleupdate.config.ApiConfig;
 import www.njchh.com.petionpeopleupdate.bean.RightBean7;
 import www.njchh.com.petionpeopleupdate.dialog.LoadingDialogFactory;
 import www.njchh.com.petionpeopleupdate.util.SpanUtils;
-import com.ta.util.b.a_2;
-import com.ta.util.b.c;
-import com.ta.util.b.f;
+import com.ta.util.http.AsyncHttpClient;
+import com.ta.util.http.AsyncHttpResponseHandler;
+import com.ta.util.http.RequestParams;
 
 /**
  * 复核接待处理情况
@@ -119,20 +119,20 @@ public class ApplyReviewHandleFragment2 extends LazyFragment {
         if (viewCreated && userVisible) {
             // dataLoaded is set when a callback arrives, not when the request starts.
             if (!dataLoaded) {
-                a_2 httpClient = new a_2();
-                f params = new f();
-                params.a("xfjbh", applyId);
+                AsyncHttpClient httpClient = new AsyncHttpClient();
+                RequestParams params = new RequestParams();
+                params.put("xfjbh", applyId);
                 //设置超时,单位毫秒
-                httpClient.a(30 * 1000);
+                httpClient.setTimeout(30 * 1000);
                 progressDialog = LoadingDialogFactory.create(getActivity(), "正在查询...");
                 progressDialog.show();
                 // The user cannot dismiss the dialog. Only the two callbacks below close it.
                 progressDialog.setCancelable(false);
-                httpClient.a(ApiConfig.getReviewOpinionUrl, params,
-                        new c() {
+                httpClient.post(ApiConfig.getReviewOpinionUrl, params,
+                        new AsyncHttpResponseHandler() {
                             @Override
-                            public void a(String response) {
-                                super.a(response);
+                            public void onSuccess(String response) {
+                                super.onSuccess(response);
                                 Log.e(TAG, "复核接待处理情况，与服务器连接成功：" + response);
                                 progressDialog.dismiss();
                                 // Marked loaded before parsing, so an unsuccessful or unparsable
@@ -164,9 +164,9 @@ public class ApplyReviewHandleFragment2 extends LazyFragment {
                             }
 
                             @Override
-                            public void a(Throwable t) {
+                            public void onFailure(Throwable t) {
                                 if (getActivity() == null) return;
-                                super.a(t);
+                                super.onFailure(t);
                                 progressDialog.dismiss();
                                 // Failures also count as loaded, so this instance never retries.
                                 dataLoaded = true;

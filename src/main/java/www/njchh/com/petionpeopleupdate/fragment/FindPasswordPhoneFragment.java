@@ -23,9 +23,9 @@ import www.njchh.com.petionpeopleupdate.SetNewPasswordActivity;
 import www.njchh.com.petionpeopleupdate.config.ApiConfig;
 import www.njchh.com.petionpeopleupdate.util.CountDownButtonHelper;
 import www.njchh.com.petionpeopleupdate.util.FormValidator;
-import com.ta.util.b.a_2;
-import com.ta.util.b.c;
-import com.ta.util.b.f;
+import com.ta.util.http.AsyncHttpClient;
+import com.ta.util.http.AsyncHttpResponseHandler;
+import com.ta.util.http.RequestParams;
 
 /**
  * 校验用户名
@@ -54,14 +54,14 @@ public class FindPasswordPhoneFragment extends LazyFragment {
     }
 
     private void loadPhoneByUsername() {
-        f requestParams = new f();
-        requestParams.a("username", userNameInput.getText().toString());
-        a_2 httpClient = new a_2();
-        httpClient.a(10 * 1000);
-        httpClient.a(ApiConfig.fetchCodeUrl, requestParams, new c() {
+        RequestParams requestParams = new RequestParams();
+        requestParams.put("username", userNameInput.getText().toString());
+        AsyncHttpClient httpClient = new AsyncHttpClient();
+        httpClient.setTimeout(10 * 1000);
+        httpClient.post(ApiConfig.fetchCodeUrl, requestParams, new AsyncHttpResponseHandler() {
             @Override
-            public void a(String s) {
-                super.a(s);
+            public void onSuccess(String s) {
+                super.onSuccess(s);
                 Log.e(logTag, "用户名检验,服务器连接成功：" + s);
                 try {
                     JSONObject jsonObject = new JSONObject(s);
@@ -80,8 +80,8 @@ public class FindPasswordPhoneFragment extends LazyFragment {
             }
 
             @Override
-            public void a(Throwable throwable) {
-                super.a(throwable);
+            public void onFailure(Throwable throwable) {
+                super.onFailure(throwable);
                 Toast.makeText(getActivity(), "用户名是否存在检查失败", Toast.LENGTH_SHORT).show();
                 Log.e(logTag, "用户名检验，服务器连接失败：" + throwable);
             }
@@ -89,16 +89,16 @@ public class FindPasswordPhoneFragment extends LazyFragment {
     }
 
     private void sendSmsCode(){
-        f requestParams = new f();
-        requestParams.a("username", userNameInput.getText().toString());
-        requestParams.a("sjh", phoneNumber);
-        requestParams.a("yzm", verifyCode);
-        a_2 httpClient = new a_2();
-        httpClient.a(10 * 1000);
-        httpClient.a(ApiConfig.submitIssueUrl, requestParams, new c() {
+        RequestParams requestParams = new RequestParams();
+        requestParams.put("username", userNameInput.getText().toString());
+        requestParams.put("sjh", phoneNumber);
+        requestParams.put("yzm", verifyCode);
+        AsyncHttpClient httpClient = new AsyncHttpClient();
+        httpClient.setTimeout(10 * 1000);
+        httpClient.post(ApiConfig.submitIssueUrl, requestParams, new AsyncHttpResponseHandler() {
             @Override
-            public void a(String s) {
-                super.a(s);
+            public void onSuccess(String s) {
+                super.onSuccess(s);
                 Log.e(logTag, "短信发送,服务器连接成功：" + s);
                 try {
                     JSONObject jsonObject = new JSONObject(s);
@@ -115,8 +115,8 @@ public class FindPasswordPhoneFragment extends LazyFragment {
             }
 
             @Override
-            public void a(Throwable throwable) {
-                super.a(throwable);
+            public void onFailure(Throwable throwable) {
+                super.onFailure(throwable);
                 Toast.makeText(getActivity(), "短信发送失败", Toast.LENGTH_SHORT).show();
                 Log.e(logTag, "短信发送，服务器连接失败：" + throwable);
             }

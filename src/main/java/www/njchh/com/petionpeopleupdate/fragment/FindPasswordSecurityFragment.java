@@ -18,9 +18,9 @@ import org.json.JSONObject;
 import www.njchh.com.guizhou.R;
 import www.njchh.com.petionpeopleupdate.SetNewPasswordActivity;
 import www.njchh.com.petionpeopleupdate.config.ApiConfig;
-import com.ta.util.b.a_2;
-import com.ta.util.b.c;
-import com.ta.util.b.f;
+import com.ta.util.http.AsyncHttpClient;
+import com.ta.util.http.AsyncHttpResponseHandler;
+import com.ta.util.http.RequestParams;
 
 /**
  * 校验用户名+安全问题
@@ -35,7 +35,7 @@ public class FindPasswordSecurityFragment extends LazyFragment {
     private EditText userNameInput, answerInput;
     private TextView securityQuestionText;
     private Button findButton;
-    private a_2 httpClient;
+    private AsyncHttpClient httpClient;
     private String securityAnswer;
     // 答案所属的用户名
     private String answerUserName;
@@ -49,15 +49,15 @@ public class FindPasswordSecurityFragment extends LazyFragment {
     }
 
     private void loadSecurityQuestion() {
-        f requestParams = new f();
+        RequestParams requestParams = new RequestParams();
         final String userName = userNameInput.getText().toString();
-        requestParams.a("username", userName);
-        httpClient = new a_2();
-        httpClient.a(10 * 1000);
-        httpClient.a(ApiConfig.resetAccountUrl, requestParams, new c() {
+        requestParams.put("username", userName);
+        httpClient = new AsyncHttpClient();
+        httpClient.setTimeout(10 * 1000);
+        httpClient.post(ApiConfig.resetAccountUrl, requestParams, new AsyncHttpResponseHandler() {
             @Override
-            public void a(String s) {
-                super.a(s);
+            public void onSuccess(String s) {
+                super.onSuccess(s);
                 // 响应中含有安全问题答案，不写入日志
                 Log.e(logTag, "用户名检验,服务器连接成功：");
                 try {
@@ -82,8 +82,8 @@ public class FindPasswordSecurityFragment extends LazyFragment {
             }
 
             @Override
-            public void a(Throwable throwable) {
-                super.a(throwable);
+            public void onFailure(Throwable throwable) {
+                super.onFailure(throwable);
                 Toast.makeText(getActivity(), "用户名是否存在检查失败", Toast.LENGTH_SHORT).show();
                 Log.e(logTag, "用户名检验，服务器连接失败：" + throwable);
             }

@@ -19,9 +19,9 @@ import www.njchh.com.petionpeopleupdate.config.ApiConfig;
 import www.njchh.com.petionpeopleupdate.bean.RightBean1;
 import www.njchh.com.petionpeopleupdate.dialog.LoadingDialogFactory;
 import www.njchh.com.petionpeopleupdate.util.SpanUtils;
-import com.ta.util.b.a_2;
-import com.ta.util.b.c;
-import com.ta.util.b.f;
+import com.ta.util.http.AsyncHttpClient;
+import com.ta.util.http.AsyncHttpResponseHandler;
+import com.ta.util.http.RequestParams;
 
 /**
  * 信访表信息
@@ -71,18 +71,18 @@ public class XinFangBasicInfoFragment extends LazyFragment {
             return;
         }
 
-        a_2 httpClient = new a_2();
-        f requestParams = new f();
-        requestParams.a("xfjbh", recordId);
-        httpClient.a(30 * 1000);
+        AsyncHttpClient httpClient = new AsyncHttpClient();
+        RequestParams requestParams = new RequestParams();
+        requestParams.put("xfjbh", recordId);
+        httpClient.setTimeout(30 * 1000);
         loadingDialog = LoadingDialogFactory.create(getActivity(), "正在查询...");
         loadingDialog.show();
         loadingDialog.setCancelable(false);
-        httpClient.a(ApiConfig.getInvestigationStatusUrl, requestParams, new c() {
+        httpClient.post(ApiConfig.getInvestigationStatusUrl, requestParams, new AsyncHttpResponseHandler() {
             @Override
-            public void a(String s) {
+            public void onSuccess(String s) {
                 if (getActivity() == null) return;
-                super.a(s);
+                super.onSuccess(s);
                 Log.e(logTag, "信访基本信息查询，与服务器连接成功：" + s);
                 loadingDialog.dismiss();
                 queried = true;
@@ -105,9 +105,9 @@ public class XinFangBasicInfoFragment extends LazyFragment {
             }
 
             @Override
-            public void a(Throwable throwable) {
+            public void onFailure(Throwable throwable) {
                 if (getActivity() == null) return;
-                super.a(throwable);
+                super.onFailure(throwable);
                 loadingDialog.dismiss();
                 queried = true;
                 Toast.makeText(getActivity(), "查询连接超时", Toast.LENGTH_SHORT).show();

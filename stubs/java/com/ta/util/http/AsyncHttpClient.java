@@ -1,5 +1,5 @@
-// Stand-in for the ThinkAndroid async HTTP client (obfuscated com.ta.util.b.a_2, not available here): POSTs the form through okhttp3 and answers on the main Looper.
-package com.ta.util.b;
+// Stand-in for the ThinkAndroid async HTTP client (com.ta.util.http.AsyncHttpClient, not available here): POSTs the form through okhttp3 and answers on the main Looper.
+package com.ta.util.http;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -22,7 +22,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
-public class a_2 {
+public class AsyncHttpClient {
     private static final MediaType FORM = MediaType.parse("application/x-www-form-urlencoded; charset=UTF-8");
     private static final Charset UTF8 = Charset.forName("UTF-8");
     private static final OkHttpClient BASE = new OkHttpClient.Builder()
@@ -40,11 +40,11 @@ public class a_2 {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private int timeoutMs = 10000;
 
-    public a_2() {
+    public AsyncHttpClient() {
     }
 
     /** Sets the connect, read and write timeout in milliseconds. */
-    public void a(int timeoutMs) {
+    public void setTimeout(int timeoutMs) {
         this.timeoutMs = timeoutMs;
     }
 
@@ -52,7 +52,7 @@ public class a_2 {
      * Sends the params as an application/x-www-form-urlencoded UTF-8 POST to url. Returns at once;
      * exactly one callback of handler runs later on the main thread.
      */
-    public void a(String url, f params, final c handler) {
+    public void post(String url, RequestParams params, final AsyncHttpResponseHandler handler) {
         final Request request;
         try {
             request = new Request.Builder()
@@ -94,7 +94,7 @@ public class a_2 {
         });
     }
 
-    private static String encode(f params) {
+    private static String encode(RequestParams params) {
         StringBuilder sb = new StringBuilder();
         if (params == null) {
             return "";
@@ -114,23 +114,23 @@ public class a_2 {
         return sb.toString();
     }
 
-    private void deliverSuccess(final c handler, final String content) {
+    private void deliverSuccess(final AsyncHttpResponseHandler handler, final String content) {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 if (handler != null) {
-                    handler.a(content);
+                    handler.onSuccess(content);
                 }
             }
         });
     }
 
-    private void deliverFailure(final c handler, final Throwable error) {
+    private void deliverFailure(final AsyncHttpResponseHandler handler, final Throwable error) {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 if (handler != null) {
-                    handler.a(error);
+                    handler.onFailure(error);
                 }
             }
         });
