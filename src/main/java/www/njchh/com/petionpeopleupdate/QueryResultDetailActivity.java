@@ -24,6 +24,7 @@ import android.widget.Toast;
 import com.ta.util.http.AsyncHttpClient;
 import com.ta.util.http.AsyncHttpResponseHandler;
 import com.ta.util.http.RequestParams;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -254,14 +255,14 @@ public class QueryResultDetailActivity extends BaseActivity implements View.OnCl
         // Not cancelable, so the user cannot close it during the download. Each early return and
         // the IOException path dismiss it explicitly.
         loadingDialog.setCancelable(false);
-        com.a.a.a.a_2.d()
-                .a("User-Agent", "android")
-                .b("fjmc", fileName)
-                .a(ApiConfig.attachmentUrl)
-                .a()
-                .b(new StringResponseParser() {
+        OkHttpUtils.post()
+                .addHeader("User-Agent", "android")
+                .addParams("fjmc", fileName)
+                .url(ApiConfig.attachmentUrl)
+                .build()
+                .execute(new StringResponseParser() {
                     @Override
-                    public void a(String s, int id) {
+                    public void onResponse(String s, int id) {
                         JSONObject jsonObject;
                         // Declared outside the try because both values are used after it.
                         String tag = null;
@@ -330,7 +331,7 @@ public class QueryResultDetailActivity extends BaseActivity implements View.OnCl
                         }
                     }
                     @Override
-                    public void a(Call call, Exception e, int id) {
+                    public void onError(Call call, Exception e, int id) {
                         loadingDialog.dismiss();
                         Log.e(tag, "附件获取失败：" + e.toString());
                         Toast.makeText(QueryResultDetailActivity.this, "附件下载失败", Toast.LENGTH_SHORT).show();

@@ -1,5 +1,5 @@
-// Stand-in for the OkHttpUtils entry point (obfuscated com.a.a.a.a_2, not available here): d() starts a form-POST request built through okhttp3.
-package com.a.a.a;
+// Stand-in for the OkHttpUtils entry point (com.zhy.http.okhttp.OkHttpUtils, not available here): post() starts a form-POST request built through okhttp3.
+package com.zhy.http.okhttp;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
@@ -8,7 +8,7 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
 
-public class a_2 {
+public class OkHttpUtils {
     static final OkHttpClient CLIENT = new OkHttpClient.Builder()
             .dispatcher(new Dispatcher(Executors.newCachedThreadPool(new ThreadFactory() {
                 @Override
@@ -24,11 +24,11 @@ public class a_2 {
             .writeTimeout(30, TimeUnit.SECONDS)
             .build();
 
-    private a_2() {
+    private OkHttpUtils() {
     }
 
     /** A new request builder (headers, form params, url). */
-    public static RequestBuilder d() {
-        return new RequestBuilder();
+    public static PostFormBuilder post() {
+        return new PostFormBuilder();
     }
 }

@@ -1,19 +1,19 @@
-// Stand-in for the OkHttpUtils request builder (returned by com.a.a.a.a_2.d(), not available here): collects headers, form params and the url.
-package com.a.a.a;
+// Stand-in for the OkHttpUtils form request builder (returned by OkHttpUtils.post(), not available here): collects headers, form params and the url.
+package com.zhy.http.okhttp;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-public class RequestBuilder {
+public class PostFormBuilder {
     final Map<String, String> headers = new LinkedHashMap<>();
     final Map<String, String> params = new LinkedHashMap<>();
     String url;
 
-    RequestBuilder() {
+    PostFormBuilder() {
     }
 
     /** Adds a request header. */
-    public RequestBuilder a(String name, String value) {
+    public PostFormBuilder addHeader(String name, String value) {
         if (name != null && value != null) {
             headers.put(name, value);
         }
@@ -21,7 +21,7 @@ public class RequestBuilder {
     }
 
     /** Adds a form parameter; a null value is not sent. */
-    public RequestBuilder b(String key, String value) {
+    public PostFormBuilder addParams(String key, String value) {
         if (key != null && value != null) {
             params.put(key, value);
         }
@@ -29,13 +29,13 @@ public class RequestBuilder {
     }
 
     /** Sets the url. */
-    public RequestBuilder a(String url) {
+    public PostFormBuilder url(String url) {
         this.url = url;
         return this;
     }
 
     /** Builds the call. */
-    public RequestCall a() {
+    public RequestCall build() {
         return new RequestCall(this);
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for the OkHttpUtils request call (returned by the builder's a(), not available here): executes asynchronously through okhttp3.
-package com.a.a.a;
+// Stand-in for the OkHttpUtils request call (returned by the builder's build(), not available here): executes asynchronously through okhttp3.
+package com.zhy.http.okhttp;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -7,26 +7,27 @@ import android.os.Looper;
 import java.io.IOException;
 import java.util.Map;
 
+import com.zhy.http.okhttp.callback.Callback;
+
 import okhttp3.Call;
-import okhttp3.Callback;
 import okhttp3.FormBody;
 import okhttp3.Request;
 import okhttp3.Response;
 
 public class RequestCall {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
-    private final RequestBuilder builder;
+    private final PostFormBuilder builder;
 
-    RequestCall(RequestBuilder builder) {
+    RequestCall(PostFormBuilder builder) {
         this.builder = builder;
     }
 
     /**
-     * Sends the request (form POST) and returns at once. callback.b parses the response on the
-     * worker thread; then callback.a(String,int) or callback.a(Call,Exception,int) runs on the
-     * main thread.
+     * Sends the request (form POST) and returns at once. callback.parseNetworkResponse parses the
+     * response on the worker thread; then callback.onResponse(String,int) or
+     * callback.onError(Call,Exception,int) runs on the main thread.
      */
-    public void b(final com.a.a.a.b.a_2 callback) {
+    public void execute(final Callback callback) {
         final int id = 0;
         final Call call;
         try {
@@ -38,17 +39,17 @@ public class RequestCall {
             for (Map.Entry<String, String> e : builder.headers.entrySet()) {
                 request.addHeader(e.getKey(), e.getValue());
             }
-            call = a_2.CLIENT.newCall(request.build());
+            call = OkHttpUtils.CLIENT.newCall(request.build());
         } catch (final RuntimeException e) {
             MAIN.post(new Runnable() {
                 @Override
                 public void run() {
-                    callback.a(null, e, id);
+                    callback.onError(null, e, id);
                 }
             });
             return;
         }
-        call.enqueue(new Callback() {
+        call.enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call c, IOException e) {
                 postError(callback, c, e, id);
@@ -61,11 +62,11 @@ public class RequestCall {
                         postError(callback, c, new IOException("HTTP " + response.code() + " " + response.message()), id);
                         return;
                     }
-                    final Object parsed = callback.b(response, id);
+                    final Object parsed = callback.parseNetworkResponse(response, id);
                     MAIN.post(new Runnable() {
                         @Override
                         public void run() {
-                            callback.a(parsed == null ? null : parsed.toString(), id);
+                            callback.onResponse(parsed == null ? null : parsed.toString(), id);
                         }
                     });
                 } catch (Exception e) {
@@ -77,11 +78,11 @@ public class RequestCall {
         });
     }
 
-    private static void postError(final com.a.a.a.b.a_2 callback, final Call call, final Exception e, final int id) {
+    private static void postError(final Callback callback, final Call call, final Exception e, final int id) {
         MAIN.post(new Runnable() {
             @Override
             public void run() {
-                callback.a(call, e, id);
+                callback.onError(call, e, id);
             }
         });
     }
