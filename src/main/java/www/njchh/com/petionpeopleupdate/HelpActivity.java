@@ -5,6 +5,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.util.Arrays;
+
 import www.njchh.com.guizhou.R;
 import www.njchh.com.petionpeopleupdate.view.BannerView;
 
@@ -32,7 +34,7 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentLayout(R.layout.activity_help);
         bannerView = (BannerView) findViewById(R.id.banner_view);
-        bannerView.setList(com.ta.b.a_2.a(imageIds));
+        bannerView.setList(Arrays.asList(imageIds));
         navigationView = findViewById(R.id.help_navigation);
         leftIcon = (ImageView) navigationView.findViewById(R.id.navigation_left_iv);
         leftIcon.setOnClickListener(this);

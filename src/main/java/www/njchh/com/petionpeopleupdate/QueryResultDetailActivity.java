@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.PaintDrawable;
 import android.os.Bundle;
+import android.util.Base64;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -278,7 +279,7 @@ public class QueryResultDetailActivity extends BaseActivity implements View.OnCl
                             }
                             Log.e(QueryResultDetailActivity.this.tag, "附件Base64编码字符串：" + jsonObject.getString("msg"));
                             /**将Base64编码的字符串转换为输入流*/
-                            inputStream = new ByteArrayInputStream(org.a.a.a_2.a(jsonObject.getString("msg")));
+                            inputStream = new ByteArrayInputStream(Base64.decode(jsonObject.getString("msg"), Base64.DEFAULT));
                         } catch (JSONException e) {
                             e.printStackTrace();
                             loadingDialog.dismiss();
