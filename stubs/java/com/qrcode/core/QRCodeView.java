@@ -13,17 +13,17 @@ import android.view.View;
 public class QRCodeView extends View {
 
     /** Receives what the scanner reads. */
-    public interface a_2 {
+    public interface Delegate {
         /** A code was read. */
-        void a(String result);
+        void onScanQRCodeSuccess(String result);
 
         /** The camera could not be opened. */
-        void d_();
+        void onScanQRCodeOpenCameraError();
     }
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private a_2 delegate;
+    private Delegate delegate;
     private boolean cameraOpen;
     private boolean spotting;
 
@@ -36,39 +36,39 @@ public class QRCodeView extends View {
         setBackgroundColor(Color.BLACK);
     }
 
-    public void setDelegate(a_2 delegate) {
+    public void setDelegate(Delegate delegate) {
         this.delegate = delegate;
     }
 
     /** Opens the camera. */
-    public void d() {
+    public void startCamera() {
         cameraOpen = true;
         invalidate();
     }
 
     /** Shows the scan box and starts looking for codes (opens the camera if needed). */
-    public void i() {
+    public void startSpotAndShowRect() {
         cameraOpen = true;
         spotting = true;
         invalidate();
     }
 
     /** Stops looking for codes and closes the camera. */
-    public void e() {
+    public void stopCamera() {
         spotting = false;
         cameraOpen = false;
         invalidate();
     }
 
     /** Releases the view: stops everything and forgets the delegate. */
-    public void j() {
-        e();
+    public void onDestroy() {
+        stopCamera();
         delegate = null;
     }
 
     /**
      * Plays the camera: the code text held up to the lens. While the camera is open and spotting,
-     * the delegate receives it (on the main thread) and spotting stops until i() is called again.
+     * the delegate receives it (on the main thread) and spotting stops until startSpotAndShowRect() is called again.
      * Returns whether the code was taken.
      */
     public boolean scan(final String text) {
@@ -76,11 +76,11 @@ public class QRCodeView extends View {
             return false;
         }
         spotting = false;
-        final a_2 target = delegate;
+        final Delegate target = delegate;
         Runnable deliver = new Runnable() {
             @Override
             public void run() {
-                target.a(text);
+                target.onScanQRCodeSuccess(text);
             }
         };
         if (Looper.myLooper() == Looper.getMainLooper()) {

@@ -18,6 +18,7 @@ import com.githang.statusbar.StatusBarCompat;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.qrcode.core.QRCodeView;
+import com.qrcode.zxing.QRCodeDecoder;
 import com.qrcode.zxing.ZXingView;
 import com.ta.util.http.AsyncHttpClient;
 import com.ta.util.http.AsyncHttpResponseHandler;
@@ -46,7 +47,7 @@ import www.njchh.com.petionpeopleupdate.util.PrefsStore;
 /**
  * 二维码扫描界面
  */
-public class QRCodeScanActivity extends BaseActivity implements View.OnClickListener, QRCodeView.a_2 {
+public class QRCodeScanActivity extends BaseActivity implements View.OnClickListener, QRCodeView.Delegate {
 
     private ZXingView zxingView;
     private SharedPreferences sharedPreferences;
@@ -317,7 +318,7 @@ public class QRCodeScanActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void a(String s) {
+    public void onScanQRCodeSuccess(String s) {
         vibrate2();
         // An empty string means the frame gave no readable code, so no query is sent.
         if (s.equals("")) {
@@ -341,29 +342,29 @@ public class QRCodeScanActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void d_() {
+    public void onScanQRCodeOpenCameraError() {
         Log.e(logTag, "打开相机出错");
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        zxingView.d();
-        zxingView.i();
+        zxingView.startCamera();
+        zxingView.startSpotAndShowRect();
     }
 
     @Override
     protected void onStop() {
         // The view is called before super.onStop() so the scanner is handled while the activity is
         // still fully set up.
-        zxingView.e();
+        zxingView.stopCamera();
         super.onStop();
     }
 
     @Override
     protected void onDestroy() {
         // The view is released before super.onDestroy() for the same reason.
-        zxingView.j();
+        zxingView.onDestroy();
         super.onDestroy();
     }
 
@@ -384,7 +385,7 @@ public class QRCodeScanActivity extends BaseActivity implements View.OnClickList
                     new AsyncTask<Void, Void, String>() {
                         @Override
                         protected String doInBackground(Void... params) {
-                            return com.qrcode.zxing.a_2.a(selectedPath);
+                            return QRCodeDecoder.syncDecodeQRCode(selectedPath);
                         }
 
                         @Override

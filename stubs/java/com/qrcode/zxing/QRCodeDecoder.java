@@ -1,4 +1,4 @@
-// Stand-in for the QR scanner library's picture decoder (obfuscated com.qrcode.zxing.a_2, not available here): decodes a QR code in an image file with ZXing core.
+// Stand-in for the QR scanner library's picture decoder (com.qrcode.zxing.QRCodeDecoder, not available here): decodes a QR code in an image file with ZXing core.
 package com.qrcode.zxing;
 
 import android.graphics.Bitmap;
@@ -19,14 +19,14 @@ import java.util.Collections;
 import java.util.EnumMap;
 import java.util.Map;
 
-public class a_2 {
+public class QRCodeDecoder {
     private static final int MAX_SIDE = 1600;
 
-    private a_2() {
+    private QRCodeDecoder() {
     }
 
     /** The text of the QR code in the picture at path, or null when none is found. Blocks; call it off the main thread. */
-    public static String a(String path) {
+    public static String syncDecodeQRCode(String path) {
         if (path == null) {
             return null;
         }
