@@ -43,6 +43,8 @@ import com.iflytek.cloud.SpeechError;
 import com.iflytek.cloud.ui.RecognizerDialog;
 import com.iflytek.cloud.ui.RecognizerDialogListener;
 import com.mic.adressselectorlib.AddressSelector;
+import com.mic.adressselectorlib.CityInterface;
+import com.mic.adressselectorlib.OnItemClickListener;
 import com.ta.util.http.AsyncHttpClient;
 import com.ta.util.http.AsyncHttpResponseHandler;
 import com.ta.util.http.RequestParams;
@@ -198,13 +200,13 @@ public class XinFangComplainActivity extends BaseActivity implements View.OnClic
                                 categoryLevel2Beans = gson.fromJson(json.getString("msg"), new TypeToken<List<CommonBean>>() {
                                 }.getType());
                                 addressSelector.setCities(categoryLevel2Beans);
-                                addressSelector.a();
+                                addressSelector.refresh();
                                 break;
                             case "3":
                                 categoryLevel3Beans = gson.fromJson(json.getString("msg"), new TypeToken<List<CommonBean>>() {
                                 }.getType());
                                 addressSelector.setCities(categoryLevel3Beans);
-                                addressSelector.a();
+                                addressSelector.refresh();
                                 break;
                         }
                     } else {
@@ -276,7 +278,7 @@ public class XinFangComplainActivity extends BaseActivity implements View.OnClic
                                 addressCities = gson.fromJson(json.getString("msg"), new TypeToken<List<CommonBean>>() {
                                 }.getType());
                                 addressSelector.setCities(addressCities);
-                                addressSelector.a();
+                                addressSelector.refresh();
                                 break;
                             case "3"://区
                                 addressDistricts = gson.fromJson(json.getString("msg"), new TypeToken<List<CommonBean>>() {
@@ -295,7 +297,7 @@ public class XinFangComplainActivity extends BaseActivity implements View.OnClic
                                     selectedDistrict = "";
                                 } else {
                                     addressSelector.setCities(addressDistricts);
-                                    addressSelector.a();
+                                    addressSelector.refresh();
                                 }
                                 break;
                         }
@@ -1117,10 +1119,10 @@ public class XinFangComplainActivity extends BaseActivity implements View.OnClic
         addressSelector = (AddressSelector) adressView.findViewById(R.id.select_address);
         addressSelector.setTabAmount(3);
         addressSelector.setCities(addressProvinces);
-        addressSelector.a();
-        addressSelector.setOnItemClickListener(new com.mic.adressselectorlib.b() {
+        addressSelector.refresh();
+        addressSelector.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void a(AddressSelector selector, com.mic.adressselectorlib.a_2 city, int currentTabIndex) {
+            public void itemClick(AddressSelector selector, CityInterface city, int currentTabIndex) {
                 switch (currentTabIndex) {
                     case 0:
                         loadingDialog = LoadingDialogFactory.create(XinFangComplainActivity.this, "数据加载中...");
@@ -1169,9 +1171,9 @@ public class XinFangComplainActivity extends BaseActivity implements View.OnClic
             }
         });
 
-        addressSelector.setOnTabSelectedListener(new AddressSelector.b() {
+        addressSelector.setOnTabSelectedListener(new AddressSelector.OnTabSelectedListener() {
             @Override
-            public void a(AddressSelector selector, AddressSelector.c tab) {
+            public void onTabSelected(AddressSelector selector, AddressSelector.Tab tab) {
                 switch (tab.getIndex()) {
                     case 0:
                         selector.setCities(addressProvinces);
@@ -1186,7 +1188,7 @@ public class XinFangComplainActivity extends BaseActivity implements View.OnClic
             }
 
             @Override
-            public void b(AddressSelector selector, AddressSelector.c tab) {
+            public void onTabReselected(AddressSelector selector, AddressSelector.Tab tab) {
 
             }
         });
@@ -1253,10 +1255,10 @@ public class XinFangComplainActivity extends BaseActivity implements View.OnClic
         categorySelector = (AddressSelector) categoryView.findViewById(R.id.select_nrfl);
         categorySelector.setTabAmount(3);
         categorySelector.setCities(categoryLevel1Beans);
-        categorySelector.a();
-        categorySelector.setOnItemClickListener(new com.mic.adressselectorlib.b() {
+        categorySelector.refresh();
+        categorySelector.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void a(AddressSelector selector, com.mic.adressselectorlib.a_2 city, int currentTabIndex) {
+            public void itemClick(AddressSelector selector, CityInterface city, int currentTabIndex) {
                 switch (currentTabIndex) {
                     case 0:
                         loadingDialog = LoadingDialogFactory.create(XinFangComplainActivity.this, "数据加载中...");
@@ -1290,9 +1292,9 @@ public class XinFangComplainActivity extends BaseActivity implements View.OnClic
             }
         });
 
-        categorySelector.setOnTabSelectedListener(new AddressSelector.b() {
+        categorySelector.setOnTabSelectedListener(new AddressSelector.OnTabSelectedListener() {
             @Override
-            public void a(AddressSelector selector, AddressSelector.c tab) {
+            public void onTabSelected(AddressSelector selector, AddressSelector.Tab tab) {
                 switch (tab.getIndex()) {
                     case 0:
                         categorySelector.setCities(categoryLevel1Beans);
@@ -1307,7 +1309,7 @@ public class XinFangComplainActivity extends BaseActivity implements View.OnClic
             }
 
             @Override
-            public void b(AddressSelector selector, AddressSelector.c tab) {
+            public void onTabReselected(AddressSelector selector, AddressSelector.Tab tab) {
 
             }
         });

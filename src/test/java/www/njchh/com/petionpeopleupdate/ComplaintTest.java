@@ -23,7 +23,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.google.gson.JsonObject;
-import com.mic.adressselectorlib.a_2;
+import com.mic.adressselectorlib.CityInterface;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -407,7 +407,7 @@ public class ComplaintTest extends AppTestBase {
                 list[0] = find(popup.getContentView(), ListView.class);
                 for (at[0] = 0; at[0] < list[0].getAdapter().getCount(); at[0]++) {
                     Object item = list[0].getAdapter().getItem(at[0]);
-                    if (row.equals(item instanceof a_2 ? ((a_2) item).getCityName() : item)) {
+                    if (row.equals(item instanceof CityInterface ? ((CityInterface) item).getCityName() : item)) {
                         return true;
                     }
                 }
