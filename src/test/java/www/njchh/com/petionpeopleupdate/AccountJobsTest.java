@@ -186,7 +186,7 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals("zhangsan", reset.getStringExtra("userName"));
     }
 
-    /** The second tab, then the new password itself (job: set a new password), then a login with it. */
+    /** The second tab, then the new password itself, then a login with it. */
     @Test
     public void securityAnswerResetsThePassword() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();

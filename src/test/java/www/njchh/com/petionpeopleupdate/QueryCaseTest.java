@@ -40,7 +40,7 @@ import www.njchh.com.guizhou.R;
 import www.njchh.com.petionpeopleupdate.bean.XFBean;
 import www.njchh.com.petionpeopleupdate.config.ApiConfig;
 
-/** Issue 6: query a petition, case detail, attachments, 依法分类办理, satisfaction rating, my petitions. */
+/** Query a petition, case detail, attachments, 依法分类办理, satisfaction rating, my petitions. */
 @RunWith(RobolectricTestRunner.class)
 public class QueryCaseTest extends AppTestBase {
 
