@@ -68,7 +68,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         }
 
         /** 6.0版本以上才需要动态申请权限 */
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             PermissionHelper.requestPermissions(LoginActivity.this, permissionCallback, permissions);
         }
 
@@ -190,7 +190,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 3: {
+                case UpdateChecker.MSG_CHECKED: {
                     if (versionChecker.isUpdateAvailable()) {
                         Bundle bundle = msg.getData();
                         AppUpdater builder = new AppUpdater(LoginActivity.this, bundle.get("name").toString(), bundle.get("url").toString());
@@ -198,7 +198,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     }
                     break;
                 }
-                case 4: {
+                case UpdateChecker.MSG_ERROR: {
                     Toast.makeText(LoginActivity.this, "服务器异常", Toast.LENGTH_LONG).show();
                     break;
                 }

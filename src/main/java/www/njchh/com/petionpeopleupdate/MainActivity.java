@@ -3,6 +3,7 @@ package www.njchh.com.petionpeopleupdate;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
@@ -67,7 +68,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 3: {
+                case UpdateChecker.MSG_CHECKED: {
                     if (versionChecker.isUpdateAvailable()) {
                         Bundle bundle = msg.getData();
                         AppUpdater builder = new AppUpdater(MainActivity.this, bundle.get("name").toString(), bundle.get("url").toString());
@@ -83,7 +84,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
                     loadingDialog.show();
                     break;
                 }
-                case 4: {
+                case UpdateChecker.MSG_ERROR: {
                     Toast.makeText(MainActivity.this, "服务器异常", Toast.LENGTH_LONG).show();
                     break;
                 }
@@ -112,7 +113,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
         cityList.add(1, "常州市");
         cityList.add(2, "苏州市");
         /** 6.0版本以上才需要动态申请权限 */
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             PermissionHelper.requestPermissions(MainActivity.this, permissionCallback, permissions);
         } else {
             startLocation();
@@ -171,7 +172,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
         @Override
         public void onResult(int resultCode) {
             switch (resultCode) {
-                case 100: {
+                case PermissionHelper.RESULT_GRANTED: {
                     startLocation();
                     break;
                 }
@@ -207,7 +208,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
         // 在点击外部物体，发生事件后pop消失
         popupWindow.setFocusable(true);
         // 实例化一个ColorDrawable颜色为全透明
-        ColorDrawable dw = new ColorDrawable(0);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         popupWindow.setBackgroundDrawable(dw);
         popupWindow.showAtLocation((View) findViewById(R.id.main_get_location), Gravity.CENTER, 0, 0);
         // 设置弹出窗体的软键盘模式：软键盘弹出时调整布局大小

@@ -104,7 +104,7 @@ public class MyReceiver extends BroadcastReceiver {
         if (manager == null) {
             return;
         }
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel(CHANNEL_ID, CHANNEL_NAME,
                     NotificationManager.IMPORTANCE_DEFAULT);
             manager.createNotificationChannel(channel);
@@ -119,7 +119,7 @@ public class MyReceiver extends BroadcastReceiver {
         // 每条消息使用不同的请求码和通知 id，避免覆盖之前消息的 extras
         int notificationId = (int) (System.currentTimeMillis() & 0x7fffffff);
         int flags = PendingIntent.FLAG_UPDATE_CURRENT;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             flags |= PendingIntent.FLAG_IMMUTABLE;
         }
         PendingIntent pendingIntent = PendingIntent.getActivity(context, notificationId, detail, flags);

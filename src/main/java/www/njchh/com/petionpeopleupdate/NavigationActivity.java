@@ -95,7 +95,7 @@ public class NavigationActivity extends BaseActivity implements View.OnClickList
         // UI元素的初始化及点击监听
         initViewsAndAlias();
         // Andorid 6.0以上版本申请运行时权限
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Below API 23 these permissions are granted at install time, so there is no runtime
             // request.
             PermissionHelper.requestPermissions(NavigationActivity.this, permissionCallback, permissions);
@@ -155,7 +155,7 @@ public class NavigationActivity extends BaseActivity implements View.OnClickList
             unreadMsgView.setVisibility(View.GONE);
         }
         // 设置推送别名
-        prefs = this.getSharedPreferences(this.getPackageName(), 0);
+        prefs = this.getSharedPreferences(this.getPackageName(), MODE_PRIVATE);
         // The alias is the last dot-separated segment of the package name followed by ANDROID_ID.
         String packName[] = this.getPackageName().split("\\.");
         String id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);

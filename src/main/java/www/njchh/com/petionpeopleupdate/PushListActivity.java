@@ -136,7 +136,7 @@ public class PushListActivity extends BaseActivity implements View.OnClickListen
 
         adapter = new PushListAdapter(this,pushBeans);
         recyclerView.setAdapter(adapter);
-        recyclerView.addItemDecoration(new DividerItemDecoration(this,1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this,LinearLayoutManager.VERTICAL));
         adapter.setClickListener(new PushListAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {

@@ -466,7 +466,7 @@ public class QueryResultDetailActivity extends BaseActivity implements View.OnCl
         processRecyclerView.setLayoutManager(layoutManager);
         /**为recyclerView添加item分割线*/
         processRecyclerView.addItemDecoration(new DividerItemDecoration(
-                this, 1));
+                this, LinearLayoutManager.VERTICAL));
         processAdapter = new ProcessAdapter(processList, this);
         /**为recyclerView设置适配器*/
         processRecyclerView.setAdapter(processAdapter);

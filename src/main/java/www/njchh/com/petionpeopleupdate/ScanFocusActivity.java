@@ -116,7 +116,7 @@ public class ScanFocusActivity extends BaseActivity implements View.OnClickListe
         }
         recordAdapter = new HistoryAdapter(records, this);
         recyclerView.setAdapter(recordAdapter);
-        recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
         recordAdapter.setOnItemClickListener(new HistoryAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {

@@ -96,7 +96,7 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
                         submitRegistration();
                     }
                 }else{
-                    Toast.makeText(UserRegisterActivity.this,"用户名和身份证号不匹配，请重新输入",0).show();
+                    Toast.makeText(UserRegisterActivity.this,"用户名和身份证号不匹配，请重新输入",Toast.LENGTH_SHORT).show();
                     realNameInput.setText("");
                     idCardInput.setText("");
                     realNameInput.requestFocus();
@@ -109,7 +109,7 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
                 super.onFailure(error);
                 realNameInput.setText("");
                 idCardInput.setText("");
-                Toast.makeText(UserRegisterActivity.this,"姓名和身份证号匹配检查失败",0).show();
+                Toast.makeText(UserRegisterActivity.this,"姓名和身份证号匹配检查失败",Toast.LENGTH_SHORT).show();
                 Log.e(logTag,"用户名和身份证匹配检验，服务器连接失败："+error);
             }
         });
@@ -195,7 +195,7 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
                         Pattern usernamePattern = Pattern.compile("^[a-z0-9]+$");
                         Matcher usernameMatcher= usernamePattern.matcher(username);
                         if(username.length()<4||username.length()>16||!usernameMatcher.matches()) {
-                            Toast.makeText(UserRegisterActivity.this, "用户名输入必须是4-16小写英文字母，数字或者其组合",0).show();
+                            Toast.makeText(UserRegisterActivity.this, "用户名输入必须是4-16小写英文字母，数字或者其组合",Toast.LENGTH_SHORT).show();
                             usernameInput.setText("");
                         }else{
                             checkUsernameExists();
@@ -211,7 +211,7 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
                         // both fields.
                         if(!passwordAgain.equals("")){
                             if(!passwordAgain.equals(password)) {
-                                Toast.makeText(UserRegisterActivity.this, "您两次输入的密码不一致,请重新输入", 0).show();
+                                Toast.makeText(UserRegisterActivity.this, "您两次输入的密码不一致,请重新输入", Toast.LENGTH_SHORT).show();
                                 passwordInput.setText("");
                                 passwordAgainInput.setText("");
                             }
@@ -224,7 +224,7 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
                     if(!hasFocus){
                         realName = realNameInput.getText().toString().trim();
                         if(!FormValidator.isRealName(realName)){
-                            Toast.makeText(UserRegisterActivity.this,"请确认您的真实姓名是否填写正确",0).show();
+                            Toast.makeText(UserRegisterActivity.this,"请确认您的真实姓名是否填写正确",Toast.LENGTH_SHORT).show();
                             realNameInput.setText("");
                             return;
                         }
@@ -240,7 +240,7 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
                         if(!idCard.equals("")) {
                             //使用正则表达式
                             if (!FormValidator.isIdCard(idCard)) {
-                                Toast.makeText(UserRegisterActivity.this, "请检查身份证号是否填写正确",0).show();
+                                Toast.makeText(UserRegisterActivity.this, "请检查身份证号是否填写正确",Toast.LENGTH_SHORT).show();
 
                             } else {
                                 // On leaving the ID field, the server check runs only when
@@ -275,27 +275,27 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
         if(FormValidator.isEmpty(usernameText)||FormValidator.isEmpty(passwordText)||
                 FormValidator.isEmpty(passwordAgainText)||FormValidator.isEmpty(realNameText)||
                 FormValidator.isEmpty(idCardText)||FormValidator.isEmpty(telPhoneNumber)){
-            Toast.makeText(UserRegisterActivity.this,"请完成以上必填选项",0).show();
+            Toast.makeText(UserRegisterActivity.this,"请完成以上必填选项",Toast.LENGTH_SHORT).show();
             return false;
         }
 
         //身份证号确认
         if(!FormValidator.isIdCard(idCardText)){
-            Toast.makeText(UserRegisterActivity.this,"请检查身份证号是否填写正确",0).show();
+            Toast.makeText(UserRegisterActivity.this,"请检查身份证号是否填写正确",Toast.LENGTH_SHORT).show();
             return false;
         }
         //手机号确认
         if(!FormValidator.isMobileNumber(telPhoneNumber)){
-            Toast.makeText(UserRegisterActivity.this,"请检查手机号码是否填写正确",0).show();
+            Toast.makeText(UserRegisterActivity.this,"请检查手机号码是否填写正确",Toast.LENGTH_SHORT).show();
             return false;
         }
         //邮箱地址确认
         if(!(FormValidator.isEmpty(emailAddress)||FormValidator.isEmail(emailAddress))){
-            Toast.makeText(UserRegisterActivity.this,"请确认邮箱填写是否正确",0).show();
+            Toast.makeText(UserRegisterActivity.this,"请确认邮箱填写是否正确",Toast.LENGTH_SHORT).show();
             return false;
         }
         if(!passwordText.equals(passwordAgainText)) {
-            Toast.makeText(UserRegisterActivity.this, "您两次输入的密码不一致,请重新输入", 0).show();
+            Toast.makeText(UserRegisterActivity.this, "您两次输入的密码不一致,请重新输入", Toast.LENGTH_SHORT).show();
             return false;
         }
 
@@ -316,7 +316,7 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
                     JSONObject jsonObject = new JSONObject(content);
                     if(jsonObject.getString("tag").equals("success")){
                         if(jsonObject.getString("msg").equals("false")){
-                           Toast.makeText(UserRegisterActivity.this,"用户名已存在",0).show();
+                           Toast.makeText(UserRegisterActivity.this,"用户名已存在",Toast.LENGTH_SHORT).show();
                             usernameInput.setText("");
                         }
                     }
@@ -384,10 +384,10 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
                             JSONObject jsonObject = new JSONObject(content);
                             //成功
                             if (jsonObject.get("tag").equals("success")) {
-                                Toast.makeText(UserRegisterActivity.this, jsonObject.getString("msg"), 0).show();
+                                Toast.makeText(UserRegisterActivity.this, jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
                                 finish();
                             } else {
-                                Toast.makeText(UserRegisterActivity.this, jsonObject.getString("msg"), 0).show();
+                                Toast.makeText(UserRegisterActivity.this, jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

@@ -50,9 +50,9 @@ public class WebViewActivity extends AppCompatActivity implements ActivityCompat
             Manifest.permission.WRITE_EXTERNAL_STORAGE};
     private PermissionHelper.PermissionCallback permissionCallback = new PermissionHelper.PermissionCallback() {
         @Override
-        public void onResult(int requestCode) {
-            switch (requestCode) {
-                case 100:
+        public void onResult(int resultCode) {
+            switch (resultCode) {
+                case PermissionHelper.RESULT_GRANTED:
                     openImagePicker();
                     break;
             }

@@ -38,7 +38,7 @@ public class YfflblActivity extends BaseActivity implements View.OnClickListener
         recyclerView = (RecyclerView) findViewById(R.id.query_result_detail_yfflbl_rv);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
         adapter = new YfflblAdapter(yfflList, this);
         recyclerView.setAdapter(adapter);
     }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -192,7 +193,7 @@ public class ComplaintTest extends AppTestBase {
         assertTrue(noteName, noteName.matches("\\d{17}\\.txt"));
         assertArrayEquals(note, server.attachment(noteName));
 
-        String alias = form.getSharedPreferences(form.getPackageName(), 0).getString("pishAlias", null);
+        String alias = form.getSharedPreferences(form.getPackageName(), Context.MODE_PRIVATE).getString("pishAlias", null);
         assertEquals(Arrays.asList(alias), server.aliases(number));
         PrefsStore records = new PrefsStore(form, form.getPackageName());
         assertEquals(number, records.getList("touSuListID").get(0));

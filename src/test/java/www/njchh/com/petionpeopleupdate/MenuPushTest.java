@@ -78,7 +78,7 @@ public class MenuPushTest extends AppTestBase {
         NavigationActivity nav = openMenu();
         assertEquals("", badge(nav));
         assertEquals("guizhou9774d56d682e549c",
-                nav.getSharedPreferences(nav.getPackageName(), 0).getString("pishAlias", null));
+                nav.getSharedPreferences(nav.getPackageName(), Context.MODE_PRIVATE).getString("pishAlias", null));
         assertTrue(ShadowLog.getLogsForTag("NavigationActivity").stream()
                 .anyMatch(l -> l.msg.equals("Set tag and alias success")));
 

@@ -150,7 +150,7 @@ public class ScanCardTest extends AppTestBase {
     @Test
     public void scanFromTheMenuOpensTheCaseBindsTheAliasAndRemembersIt() throws Exception {
         NavigationActivity nav = openMenu();
-        String alias = nav.getSharedPreferences(nav.getPackageName(), 0).getString("pishAlias", null);
+        String alias = nav.getSharedPreferences(nav.getPackageName(), Context.MODE_PRIVATE).getString("pishAlias", null);
         QRCodeScanActivity scanner = scannerFromMenu(nav);
         camera(scanner, CASE);
         Activity detail = open(awaitStarted(scanner));

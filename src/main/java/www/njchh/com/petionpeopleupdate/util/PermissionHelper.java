@@ -17,7 +17,7 @@ import java.util.List;
 public class PermissionHelper {
 
     /** 所申请的权限全部已授予 */
-    private static final int RESULT_GRANTED = 100;
+    public static final int RESULT_GRANTED = 100;
     /** 至少有一项权限被拒绝 */
     private static final int RESULT_DENIED = 101;
     /** 本类发起申请时使用的请求码 */

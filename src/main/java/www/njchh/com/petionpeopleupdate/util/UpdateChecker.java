@@ -32,9 +32,9 @@ public class UpdateChecker {
     private static final String TAG = "UpdateChecker";
 
     /** 检查完成 */
-    private static final int MSG_CHECKED = 3;
+    public static final int MSG_CHECKED = 3;
     /** 检查失败 */
-    private static final int MSG_ERROR = 4;
+    public static final int MSG_ERROR = 4;
 
     private final Handler handler;
     private final Context context;
