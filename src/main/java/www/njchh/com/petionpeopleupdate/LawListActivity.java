@@ -19,7 +19,6 @@ import com.ta.util.http.AsyncHttpClient;
 import com.ta.util.http.AsyncHttpResponseHandler;
 import com.ta.util.http.RequestParams;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -127,7 +126,7 @@ public class LawListActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onItemClick(View view, int position) {
                 Intent intent = new Intent(LawListActivity.this,LawDetailActivity.class);
-                intent.putExtra("bean",(Serializable) lawList.get(position));
+                intent.putExtra("bean",lawList.get(position));
                 startActivity(intent);
             }
         });

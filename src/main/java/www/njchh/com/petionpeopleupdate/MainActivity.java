@@ -143,7 +143,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 				/* POI 返回的信息 */
                 if (location.getPoiList() != null && !location.getPoiList().isEmpty()) {
                     for (int i = 0; i < location.getPoiList().size(); i++) {
-                        Poi poi = (Poi) location.getPoiList().get(i);
+                        Poi poi = location.getPoiList().get(i);
                     }
                 }
                 if (location.getLocType() == BDLocation.TypeGpsLocation) {

@@ -99,7 +99,7 @@ public class NearByDepActivity extends BaseActivity implements View.OnClickListe
         // Search results are kept only when their name contains one of these strings.
         agencyNames = getResources().getStringArray(R.array.guizhou_xinfangju);
         noResultView = (TextView) findViewById(R.id.near_by_no_tv);
-        navigationBar = (View) findViewById(R.id.near_by_navigation);
+        navigationBar = findViewById(R.id.near_by_navigation);
         backButton = (ImageView) navigationBar.findViewById(R.id.navigation_left_iv);
         backButton.setOnClickListener(this);
         titleView = (TextView) navigationBar.findViewById(R.id.navigation_tv);
@@ -168,7 +168,7 @@ public class NearByDepActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Zoom is set first, then the map is animated to centre on the tapped POI.
-                PoiInfo tmpPoi = (PoiInfo) adapter.getItem(position);
+                PoiInfo tmpPoi = adapter.getItem(position);
                 MapStatus mMapStatus = new MapStatus.Builder()
                         .zoom(13.5f)
                         .build();

@@ -373,7 +373,7 @@ public class QueryResultDetailActivity extends BaseActivity implements View.OnCl
 
     /**初始化视图*/
     private void initViews() {
-        navigationView = (View) findViewById(R.id.query_result_detail_navigation);
+        navigationView = findViewById(R.id.query_result_detail_navigation);
         navigationLeftIcon = (ImageView) navigationView.findViewById(R.id.navigation_left_iv);
         navigationLeftIcon.setOnClickListener(this);
         navigationTitle = (TextView) navigationView.findViewById(R.id.navigation_tv);

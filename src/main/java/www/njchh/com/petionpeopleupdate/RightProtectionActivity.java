@@ -114,7 +114,7 @@ public class RightProtectionActivity extends BaseActivity implements View.OnClic
 
     /**初始化视图*/
     private void initViews() {
-        navigationView = (View) findViewById(R.id.right_protection_navigation);
+        navigationView = findViewById(R.id.right_protection_navigation);
         /**导航返回按钮*/
         navigationLeftIcon = (ImageView) navigationView.findViewById(R.id.navigation_left_iv);
         navigationLeftIcon.setOnClickListener(this);
@@ -176,7 +176,7 @@ public class RightProtectionActivity extends BaseActivity implements View.OnClic
         Log.v("zxy", "width=" + width + ",height=" + height);
         // Two thirds of the screen width, e.g. 1080 gives 720; the last argument makes the popup
         // focusable.
-        popupWindow = new PopupWindow(layout, width * 2/3, (int)ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        popupWindow = new PopupWindow(layout, width * 2/3, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         // A background is set so that touching outside can close the popup.
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         // 点击窗体外部可关闭

@@ -80,7 +80,7 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
         requestParams.put("xm", username);
         requestParams.put("sfzh", sfzh);
         networkClient = new AsyncHttpClient();
-        networkClient.post(ApiConfig. helloWorldUrl, requestParams, new AsyncHttpResponseHandler() {
+        networkClient.post(ApiConfig.helloWorldUrl, requestParams, new AsyncHttpResponseHandler() {
 
 
             @Override

@@ -221,8 +221,7 @@ public class WebViewActivity extends AppCompatActivity implements ActivityCompat
 
         @JavascriptInterface
         public void suggestionSubmit(String str) {  //建议提交
-            String str1 = "11111111";
-            Log.e("sdc", str1);
+            Log.e("sdc", "11111111");
             JSONArray jsonArray = new JSONArray();
             String imgNameList[] = new String[selectedImagePaths.size()];
 

@@ -68,8 +68,7 @@ public class FindPasswordPhoneFragment extends LazyFragment {
                     Object tag = jsonObject.get("tag");
                     if (tag.equals("success")) {
                         phoneNumber = jsonObject.getString("msg");
-                        String sysString = jsonObject.getString("msg");
-                        String result = sysString.replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2");
+                        String result = phoneNumber.replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2");
                         phoneText.setText(result);
                     } else {
                         Toast.makeText(getActivity(), jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
@@ -183,8 +182,7 @@ public class FindPasswordPhoneFragment extends LazyFragment {
                         });
                         countDownButton.start();
                         // 六位验证码：100000 ~ 999999
-                        int verify_code = new SecureRandom().nextInt(900000) + 100000;
-                        verifyCode = verify_code + "";
+                        verifyCode = String.valueOf(new SecureRandom().nextInt(900000) + 100000);
                         sendSmsCode();
                     }
                 }
