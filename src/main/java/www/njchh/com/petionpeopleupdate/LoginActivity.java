@@ -193,8 +193,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 case UpdateChecker.MSG_CHECKED: {
                     if (versionChecker.isUpdateAvailable()) {
                         Bundle bundle = msg.getData();
-                        AppUpdater builder = new AppUpdater(LoginActivity.this, bundle.get("name").toString(), bundle.get("url").toString());
-                        builder.showTipDialog("软件更新", "发现新版本，请立刻更新");
+                        AppUpdater updater = new AppUpdater(LoginActivity.this, bundle.get("name").toString(), bundle.get("url").toString());
+                        updater.showTipDialog("软件更新", "发现新版本，请立刻更新");
                     }
                     break;
                 }

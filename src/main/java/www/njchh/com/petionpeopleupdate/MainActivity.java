@@ -71,8 +71,8 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
                 case UpdateChecker.MSG_CHECKED: {
                     if (versionChecker.isUpdateAvailable()) {
                         Bundle bundle = msg.getData();
-                        AppUpdater builder = new AppUpdater(MainActivity.this, bundle.get("name").toString(), bundle.get("url").toString());
-                        builder.showTipDialog("软件更新", "发现新版本，立刻更新");
+                        AppUpdater updater = new AppUpdater(MainActivity.this, bundle.get("name").toString(), bundle.get("url").toString());
+                        updater.showTipDialog("软件更新", "发现新版本，立刻更新");
                         break;
                     }
                     // 无需更新时开始定位

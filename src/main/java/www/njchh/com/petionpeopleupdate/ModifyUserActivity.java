@@ -52,12 +52,12 @@ public class ModifyUserActivity extends BaseActivity implements View.OnClickList
     private Spinner modify_mibaowenti;
     private RadioGroup radio_group;
     /**
-     * Holds whichever gender button is currently checked, despite its name. initViews points it at
+     * Holds whichever gender button is currently checked. initViews points it at
      * the female button when the stored xb is "F", and the checked-change listener repoints it. If
      * the stored value is neither "M" nor "F", no button is checked, yet this still points at the
      * male button, so that button's label decides what is sent.
      */
-    private RadioButton male;//当前选中的性别按钮
+    private RadioButton checkedGenderRadio;//当前选中的性别按钮
     private TextView modify_birthday;
     private Button modify_submit;
 
@@ -94,7 +94,7 @@ public class ModifyUserActivity extends BaseActivity implements View.OnClickList
 
         // Only the label "男" maps to "M"; any other label maps to "F". These are the same two
         // codes initViews reads back from getXb.
-        String sex_str = male.getText().toString();
+        String sex_str = checkedGenderRadio.getText().toString();
         if(sex_str.equals("男")){
             sex_str = "M";
         }
@@ -256,16 +256,16 @@ public class ModifyUserActivity extends BaseActivity implements View.OnClickList
             modify_mibaoda.setText(((APPAplication) this.getApplication()).getLoginUser().getMbda());
         }
         radio_group = (RadioGroup)findViewById(R.id.modify_user_radio_group);
-        male = (RadioButton)findViewById(R.id.modify_user_radio_male);
+        checkedGenderRadio = (RadioButton)findViewById(R.id.modify_user_radio_male);
 
-        // Must run after male is found above: "F" both checks the female button and repoints male
-        // at it, so submitModify reads the right label.
+        // Must run after checkedGenderRadio is found above: "F" both checks the female button and
+        // repoints checkedGenderRadio at it, so submitModify reads the right label.
         if(((APPAplication) this.getApplication()).getLoginUser().getXb().equals("M")){
             radio_group.check(R.id.modify_user_radio_male);
         }
         else if(((APPAplication) this.getApplication()).getLoginUser().getXb().equals("F")){
             radio_group.check(R.id.modify_user_radio_female);
-            male = (RadioButton)findViewById(R.id.modify_user_radio_female);
+            checkedGenderRadio = (RadioButton)findViewById(R.id.modify_user_radio_female);
         }
 
         modify_birthday = (TextView)findViewById(R.id.modify_user_csrq);
@@ -314,8 +314,8 @@ public class ModifyUserActivity extends BaseActivity implements View.OnClickList
         radio_group.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                // Keeps male tracking the checked button, whichever it is.
-                male = (RadioButton)radio_group.findViewById(checkedId);
+                // Keeps checkedGenderRadio tracking the checked button, whichever it is.
+                checkedGenderRadio = (RadioButton)radio_group.findViewById(checkedId);
             }
         });
 
@@ -353,7 +353,7 @@ public class ModifyUserActivity extends BaseActivity implements View.OnClickList
                 // birthday back from that view's text.
                 DateTimePickerDialog datePickerDialog = new DateTimePickerDialog(this, "");//生日选择框
                 datePickerDialog.setShowTime(false);
-                datePickerDialog.show2(modify_birthday);
+                datePickerDialog.show(modify_birthday);
                 break;
             }
         }

@@ -381,12 +381,12 @@ public class MyXfjActivity extends BaseActivity implements View.OnClickListener{
                 // same for the end date.
                 datePickerDialog = new DateTimePickerDialog(this, "");
                 datePickerDialog.setShowTime(false);
-                datePickerDialog.show2(pop_query_xfsj_min);
+                datePickerDialog.show(pop_query_xfsj_min);
                 break;
             case R.id.pop_query_xfsj_max:
                 datePickerDialog = new DateTimePickerDialog(this, "");
                 datePickerDialog.setShowTime(false);
-                datePickerDialog.show2(pop_query_xfsj_max);
+                datePickerDialog.show(pop_query_xfsj_max);
                 break;
             case R.id.pop_query_confirm:
                 pop_query.dismiss();

@@ -312,16 +312,16 @@ public class QRCodeScanActivity extends BaseActivity implements View.OnClickList
         navigationRightButton.setOnClickListener(this);
     }
 
-    private void vibrate2() {
-        Vibrator vibrator = (Vibrator) this.getSystemService(this.VIBRATOR_SERVICE);
+    private void vibrate() {
+        Vibrator vibrator = (Vibrator) this.getSystemService(VIBRATOR_SERVICE);
         vibrator.vibrate(200);// 振动200毫秒
     }
 
     @Override
-    public void onScanQRCodeSuccess(String s) {
-        vibrate2();
+    public void onScanQRCodeSuccess(String result) {
+        vibrate();
         // An empty string means the frame gave no readable code, so no query is sent.
-        if (s.equals("")) {
+        if (result.equals("")) {
             Toast.makeText(this, "Scan failed!", Toast.LENGTH_SHORT).show();
         } else {
             // The caller's tag picks the flow. "NavigationActivity" opens the case detail, and
@@ -329,10 +329,10 @@ public class QRCodeScanActivity extends BaseActivity implements View.OnClickList
             // nothing after the scan.
             switch (this.tag) {
                 case "NavigationActivity":
-                    queryXfDetail(s);
+                    queryXfDetail(result);
                     break;
                 case "RightProtectionActivity":
-                    queryBasicInfo(s);
+                    queryBasicInfo(result);
                     break;
                 default:
                     break;
@@ -395,7 +395,7 @@ public class QRCodeScanActivity extends BaseActivity implements View.OnClickList
                             if (TextUtils.isEmpty(result)) {
                                 Toast.makeText(QRCodeScanActivity.this, "未发现有效二维码", Toast.LENGTH_SHORT).show();
                             } else {
-                                vibrate2();
+                                vibrate();
                                 switch (tag) {
                                     case "NavigationActivity":
                                         queryXfDetail(result);

@@ -105,7 +105,7 @@ public class QueryResultDetailActivity extends BaseActivity implements View.OnCl
     /**满意度评价*/
     private Button satisfactionButton;
     /**Log标签*/
-    private String tag = "QueryResultDetail";
+    private String logTag = "QueryResultDetail";
     /**加载提示框*/
     private Dialog loadingDialog;
 
@@ -170,7 +170,7 @@ public class QueryResultDetailActivity extends BaseActivity implements View.OnCl
                 // however the request ends.
                 super.onSuccess(s);
                 loadingDialog.dismiss();
-                Log.e(tag, "满意度评价查询，与服务器连接成功:" + s);
+                Log.e(logTag, "满意度评价查询，与服务器连接成功:" + s);
                 JSONObject jsonObject;
                 try {
                     jsonObject = new JSONObject(s);
@@ -196,7 +196,7 @@ public class QueryResultDetailActivity extends BaseActivity implements View.OnCl
                 super.onFailure(throwable);
                 loadingDialog.dismiss();
                 Toast.makeText(QueryResultDetailActivity.this, "满意度评价查询，服务器连接超时", Toast.LENGTH_SHORT).show();
-                Log.e(tag, "满意度评价查询，与服务器连接失败:" + throwable);
+                Log.e(logTag, "满意度评价查询，与服务器连接失败:" + throwable);
             }
         });
     }
@@ -277,7 +277,7 @@ public class QueryResultDetailActivity extends BaseActivity implements View.OnCl
                                 Toast.makeText(QueryResultDetailActivity.this, "附件下载失败", Toast.LENGTH_SHORT).show();
                                 return;
                             }
-                            Log.e(QueryResultDetailActivity.this.tag, "附件Base64编码字符串：" + jsonObject.getString("msg"));
+                            Log.e(logTag, "附件Base64编码字符串：" + jsonObject.getString("msg"));
                             /**将Base64编码的字符串转换为输入流*/
                             inputStream = new ByteArrayInputStream(Base64.decode(jsonObject.getString("msg"), Base64.DEFAULT));
                         } catch (JSONException e) {
@@ -334,7 +334,7 @@ public class QueryResultDetailActivity extends BaseActivity implements View.OnCl
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         loadingDialog.dismiss();
-                        Log.e(tag, "附件获取失败：" + e.toString());
+                        Log.e(logTag, "附件获取失败：" + e.toString());
                         Toast.makeText(QueryResultDetailActivity.this, "附件下载失败", Toast.LENGTH_SHORT).show();
                     }
                 });

@@ -150,7 +150,7 @@ public class RightProtectionActivity extends BaseActivity implements View.OnClic
         });
         listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
-            public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+            public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 // Kept in a field because the popup's delete button acts on it later in onClick.
                 selectedBean = scanBeans.get(position);
                 showPopup();

@@ -257,18 +257,18 @@ public class ScanFocusActivity extends BaseActivity implements View.OnClickListe
                     JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.getString("tag").equals("success")) {
                         String msg = jsonObject.getString("msg");
-                        JSONObject jsonObject2 = new JSONObject(msg);
+                        JSONObject msgObject = new JSONObject(msg);
                         Gson gson = new Gson();
                         /*解析得到基本数信息*/
-                        XFBean xfBean = gson.fromJson(jsonObject2.getJSONObject("jibenxinxi").toString(), XFBean.class);
+                        XFBean xfBean = gson.fromJson(msgObject.getJSONObject("jibenxinxi").toString(), XFBean.class);
                         /*解析得到办理列表*/
-                        List<ProcessBean> processList = gson.fromJson(jsonObject2.getJSONObject("banliliucheng").getJSONArray("data").toString(), new TypeToken<List<ProcessBean>>() {
+                        List<ProcessBean> processList = gson.fromJson(msgObject.getJSONObject("banliliucheng").getJSONArray("data").toString(), new TypeToken<List<ProcessBean>>() {
                         }.getType());
                         /*解析得到附件表*/
-                        List<FuJianBean> fuJianList = gson.fromJson(jsonObject2.getJSONObject("fujian").getJSONArray("data").toString(), new TypeToken<List<FuJianBean>>() {
+                        List<FuJianBean> fuJianList = gson.fromJson(msgObject.getJSONObject("fujian").getJSONArray("data").toString(), new TypeToken<List<FuJianBean>>() {
                         }.getType());
                         /*解析得到 yfflcl 信息*/
-                        List<YfflblBean> yfflList = gson.fromJson(jsonObject2.getJSONObject("yfflcl").getJSONArray("data").toString(), new TypeToken<List<YfflblBean>>() {
+                        List<YfflblBean> yfflList = gson.fromJson(msgObject.getJSONObject("yfflcl").getJSONArray("data").toString(), new TypeToken<List<YfflblBean>>() {
                         }.getType());
                         /*新建立 Intent，将解析得到的 Bean 对象传入, 跳转到详细查询界面*/
                         Intent intent = new Intent(ScanFocusActivity.this, QueryResultDetailActivity.class);
@@ -276,7 +276,7 @@ public class ScanFocusActivity extends BaseActivity implements View.OnClickListe
                         intent.putExtra("processList", (Serializable) processList);
                         intent.putExtra("fuJianList", (Serializable) fuJianList);
                         intent.putExtra("yfflList", (Serializable) yfflList);
-                        intent.putExtra("wxjxx", jsonObject2.getJSONObject("wxjxx").toString());
+                        intent.putExtra("wxjxx", msgObject.getJSONObject("wxjxx").toString());
                         startActivity(intent);
                     } else {
                         /*查询失败，*/

@@ -206,7 +206,7 @@ public class SuggestionActivity extends BaseActivity implements OnClickListener 
 		builder.setTitle("提示");
 		builder.setPositiveButton("是", new android.content.DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface dialog, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
 				attachments.remove(position);
 				attachmentAdapter.notifyDataSetChanged();
@@ -280,7 +280,7 @@ public class SuggestionActivity extends BaseActivity implements OnClickListener 
 				// 设置执行识别的回调监听器
 				recognizerDialog.setListener(new RecognizerDialogListener() {
 					@Override
-					public void onError(SpeechError arg0) {
+					public void onError(SpeechError error) {
 						recognizerDialog.dismiss();
 					}
 
@@ -312,7 +312,7 @@ public class SuggestionActivity extends BaseActivity implements OnClickListener 
 		contentEdit.addTextChangedListener(new TextWatcher() {
 
 			@Override
-			public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
 			}
 
 			@Override
@@ -547,9 +547,9 @@ public class SuggestionActivity extends BaseActivity implements OnClickListener 
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.setContentView(view);
 		RelativeLayout parent = (RelativeLayout) view.findViewById(R.id.parent);
-		Button bt1 = (Button) view.findViewById(R.id.item_popupwindows_Photo);
-		Button bt2 = (Button) view.findViewById(R.id.item_popupwindows_Files);
-		Button bt3 = (Button) view.findViewById(R.id.item_popupwindows_cancel);
+		Button attachmentPhotos = (Button) view.findViewById(R.id.item_popupwindows_Photo);
+		Button attachmentFiles = (Button) view.findViewById(R.id.item_popupwindows_Files);
+		Button attachmentCancel = (Button) view.findViewById(R.id.item_popupwindows_cancel);
 		parent.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				popupWindow.dismiss();
@@ -558,21 +558,21 @@ public class SuggestionActivity extends BaseActivity implements OnClickListener 
 				popupLayout.clearAnimation();
 			}
 		});
-		bt1.setOnClickListener(new OnClickListener() {
+		attachmentPhotos.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				openImageSelector();
 				popupWindow.dismiss();
 				popupLayout.clearAnimation();
 			}
 		});
-		bt2.setOnClickListener(new OnClickListener() {
+		attachmentFiles.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				openFilePicker();
 				popupWindow.dismiss();
 				popupLayout.clearAnimation();
 			}
 		});
-		bt3.setOnClickListener(new OnClickListener() {
+		attachmentCancel.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				popupWindow.dismiss();
 				popupLayout.clearAnimation();

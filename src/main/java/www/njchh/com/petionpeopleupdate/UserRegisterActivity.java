@@ -47,7 +47,7 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
     private Spinner securityQuestionSpinner;
     private EditText securityAnswerInput;
     private RadioGroup genderGroup;
-    private RadioButton maleRadio;
+    private RadioButton checkedGenderRadio;
     private TextView birthDateText;
     private EditText emailInput;
     private EditText addressInput;
@@ -74,10 +74,10 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
      * Mode 1 submits the form right after a match. Mode 0 comes from leaving the ID field and only
      * records the result.
      */
-    private void verifyUsernameIdentity(final int mode,String username,String sfzh) {
+    private void verifyUsernameIdentity(final int mode,String name,String sfzh) {
 
         RequestParams requestParams = new RequestParams();
-        requestParams.put("xm", username);
+        requestParams.put("xm", name);
         requestParams.put("sfzh", sfzh);
         networkClient = new AsyncHttpClient();
         networkClient.post(ApiConfig.helloWorldUrl, requestParams, new AsyncHttpResponseHandler() {
@@ -91,7 +91,7 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
                 // fields and resets the flag, so the next submit asks again.
                 if(content.equals("true")){
                     identityVerified = 1;
-                    verifiedIdentity = username + "," + sfzh;
+                    verifiedIdentity = name + "," + sfzh;
                     if(mode == 1){
                         submitRegistration();
                     }
@@ -131,7 +131,7 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
         securityQuestionSpinner = (Spinner)findViewById(R.id.register_security_problem_spinner);
         securityAnswerInput = (EditText)findViewById(R.id.register_security_problem_answer);
         genderGroup = (RadioGroup)findViewById(R.id.register_radio_group);
-        maleRadio = (RadioButton)findViewById(R.id.register_radio_male);
+        checkedGenderRadio = (RadioButton)findViewById(R.id.register_radio_male);
         birthDateText = (TextView)findViewById(R.id.register_csrq);
         emailInput = (EditText)findViewById(R.id.register_e_mail);
         addressInput = (EditText)findViewById(R.id.register_address);
@@ -172,7 +172,7 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 //获取被选中的radio
-                maleRadio = (RadioButton)genderGroup.findViewById(checkedId);
+                checkedGenderRadio = (RadioButton)genderGroup.findViewById(checkedId);
             }
         });
         //出生日期
@@ -344,7 +344,7 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
                 loadingDialog.setCancelable(false);
                 // The server expects "M" or "F": the 男 label maps to "M" and any other label maps
                 // to "F".
-                gender = maleRadio.getText().toString();
+                gender = checkedGenderRadio.getText().toString();
                 if (gender.equals("男")) {
                     gender = "M";
                 } else {
@@ -418,7 +418,7 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
                 DateTimePickerDialog dateTimePickerDialog = new DateTimePickerDialog(this, "");
                 // Time selection is turned off, so only a birth date is picked for csrq.
                 dateTimePickerDialog.setShowTime(false);
-                dateTimePickerDialog.show2(birthDateText);
+                dateTimePickerDialog.show(birthDateText);
                 break;
             case R.id.register_summit:
                 // Submitting goes through identity verification until a match has been recorded

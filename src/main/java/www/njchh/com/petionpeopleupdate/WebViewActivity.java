@@ -100,15 +100,15 @@ public class WebViewActivity extends AppCompatActivity implements ActivityCompat
                 if (resultCode == RESULT_OK) {
                     // 获取返回的图片列表
                     ArrayList<String> list = data.getStringArrayListExtra("select_result");
-                    String rs = list.get(0);
+                    String imagePath = list.get(0);
                     // 保存图片路径
-                    selectedImagePaths.add(rs);
+                    selectedImagePaths.add(imagePath);
                     // 压缩图片
                     String picName = null;
-                    String items[] = rs.split("/");
+                    String items[] = imagePath.split("/");
                     picName = items[items.length - 1];
                     FileUtils.ensureDirectory(ApiConfig.uploadDirectory);
-                    imageUri = Uri.fromFile(BitmapUtils.compressToFile(rs, ApiConfig.uploadDirectory, picName));
+                    imageUri = Uri.fromFile(BitmapUtils.compressToFile(imagePath, ApiConfig.uploadDirectory, picName));
                     if (uploadMessage != null) {
                         uploadMessage.onReceiveValue(imageUri);
                         uploadMessage = null;

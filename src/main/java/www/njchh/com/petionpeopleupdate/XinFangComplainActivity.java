@@ -164,7 +164,7 @@ public class XinFangComplainActivity extends BaseActivity implements View.OnClic
 
 
     //获取内容分类列表
-    private void loadContentCategories(final int mode, final String parentId, final String level, final AddressSelector addressSelector) {
+    private void loadContentCategories(final int mode, final String parentId, final String level, final AddressSelector selector) {
         httpClient = new AsyncHttpClient();
         requestParams = new RequestParams();
         requestParams.put("parentid", parentId);
@@ -199,14 +199,14 @@ public class XinFangComplainActivity extends BaseActivity implements View.OnClic
                             case "2":
                                 categoryLevel2Beans = gson.fromJson(json.getString("msg"), new TypeToken<List<CommonBean>>() {
                                 }.getType());
-                                addressSelector.setCities(categoryLevel2Beans);
-                                addressSelector.refresh();
+                                selector.setCities(categoryLevel2Beans);
+                                selector.refresh();
                                 break;
                             case "3":
                                 categoryLevel3Beans = gson.fromJson(json.getString("msg"), new TypeToken<List<CommonBean>>() {
                                 }.getType());
-                                addressSelector.setCities(categoryLevel3Beans);
-                                addressSelector.refresh();
+                                selector.setCities(categoryLevel3Beans);
+                                selector.refresh();
                                 break;
                         }
                     } else {
@@ -394,11 +394,11 @@ public class XinFangComplainActivity extends BaseActivity implements View.OnClic
     }
 
     //提交后存放推送标识，成功后跳转
-    private void saveAlias(final String XFJBH, String xinfangId) {
+    private void saveAlias(final String XFJBH, String alias) {
         httpClient = new AsyncHttpClient();
         requestParams = new RequestParams();
         requestParams.put("xfjbh", XFJBH);
-        requestParams.put("alias", xinfangId);
+        requestParams.put("alias", alias);
         httpClient.setTimeout(30000);
         httpClient.post(ApiConfig.pushUrl, requestParams, new AsyncHttpResponseHandler() {
             @Override
@@ -411,9 +411,9 @@ public class XinFangComplainActivity extends BaseActivity implements View.OnClic
                     JSONObject json = new JSONObject(content);
                     if (json.getString("tag").equals("success")) {
                         Toast.makeText(XinFangComplainActivity.this, "提交成功，信访件编号为:" + XFJBH + "请耐心等待", Toast.LENGTH_SHORT).show();
-                        Intent intent1 = new Intent(XinFangComplainActivity.this, NavigationActivity.class);
-                        intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);//启用清空顶部task栈
-                        startActivity(intent1);
+                        Intent intent = new Intent(XinFangComplainActivity.this, NavigationActivity.class);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);//启用清空顶部task栈
+                        startActivity(intent);
                     } else {
                         Toast.makeText(XinFangComplainActivity.this, "该信访件的推送功能无法开启", Toast.LENGTH_SHORT).show();
                     }

@@ -43,7 +43,7 @@ public class DateTimePickerDialog {
     /**
      * 显示选择框，确定后把所选日期（时间）写入 target
      */
-    public void show2(final TextView target) {
+    public void show(final TextView target) {
         final Calendar calendar = Calendar.getInstance();
         if (!parseInto(initDateTime, calendar) && target != null) {
             parseInto(target.getText().toString(), calendar);

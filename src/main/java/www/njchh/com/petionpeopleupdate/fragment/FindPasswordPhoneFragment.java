@@ -176,7 +176,7 @@ public class FindPasswordPhoneFragment extends LazyFragment {
                         countDownButton = new CountDownButtonHelper(getCodeButton, "重新获取", "", 120, 1);
                         countDownButton.setListener(new CountDownButtonHelper.OnFinishListener() {
                             @Override
-                            public void onFinish2() {
+                            public void onFinish() {
                                 verifyCode = "";
                             }
                         });

@@ -89,8 +89,8 @@ public class XinFangBasicInfoFragment extends LazyFragment {
                 try {
                     JSONObject jsonObject = new JSONObject(s);
                     String msg = jsonObject.getString("msg");
-                    boolean flag = jsonObject.getBoolean("success");
-                    if (flag) {
+                    boolean success = jsonObject.getBoolean("success");
+                    if (success) {
                         Gson gson = new Gson();
                         detailBean = gson.fromJson(msg, RightBean1.class);
                         fillViews();

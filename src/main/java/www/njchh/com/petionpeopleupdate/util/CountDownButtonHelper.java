@@ -9,7 +9,7 @@ import android.widget.TextView;
 public class CountDownButtonHelper {
 
     public interface OnFinishListener {
-        void onFinish2();
+        void onFinish();
     }
 
     private final TextView button;
@@ -41,7 +41,7 @@ public class CountDownButtonHelper {
             public void onFinish() {
                 restore();
                 if (listener != null) {
-                    listener.onFinish2();
+                    listener.onFinish();
                 }
             }
         };
@@ -60,7 +60,7 @@ public class CountDownButtonHelper {
     }
 
     /**
-     * 提前结束倒计时并恢复按钮（不回调 onFinish2）
+     * 提前结束倒计时并恢复按钮（不回调 onFinish）
      */
     public void cancel() {
         timer.cancel();
